@@ -1,0 +1,7 @@
+package com.evdebex.dialog;
+
+/**
+ * No members; implementing it adds no methods or behaviour.
+ */
+public interface DialogMarker {
+}
