@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Forwards AccountApi results to the view. Each callback reads the view again, so a result that
  * arrives when the view is null is dropped.
  */
-class EmailPresenter(view: EmailView) : BasePresenter(view) {
+class EmailPresenter(view: EmailView) : BasePresenter<Any>(view) {
 
     interface EmailView {
         fun onRequestError(apiError: ApiError?)

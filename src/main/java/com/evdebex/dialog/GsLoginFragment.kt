@@ -15,9 +15,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
-import com.torrora.android.sdk.Q78
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.torrora.android.sdk.QuickGameSdk
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.http.bean.InitData
 import com.torrora.android.sdk.login.HWLoginActivity
@@ -106,7 +106,7 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
      */
     private fun setupAgreement() {
         AccountApi.prepare()
-        val cfg = Q78.SU9().KJC()
+        val cfg = QuickGameSdk.getInstance().getSettings()
         if (cfg.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             PolicyLinkHelper.bind(requireActivity(), clauseText)
@@ -314,7 +314,7 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         if (agreeCheckBox != null && !agreeCheckBox!!.isChecked) {
             ToastHelper.show(
                 activity,
-                Q78.SU9().LPE()
+                QuickGameSdk.getInstance().getContext()
                     .getString(R.string.sdk_agreement_content3),
             )
             return true

@@ -17,7 +17,7 @@ class MailCodeChecker(view: View) : BasePresenter<MailCodeChecker.View>(view) {
         map["email"] = email
         map["code"] = code
         map["sendType"] = 3
-        SDKHttpUtils.request("/v1/user/ckMailCode", map, object : HttpCallback {
+        SDKHttpUtils.request("/v1/user/ckMailCode", map, object : HttpCallback<Any> {
             override fun onSuccess(data: Any) {
                 handleResult(data as JSONObject)
             }

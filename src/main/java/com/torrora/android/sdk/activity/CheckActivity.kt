@@ -70,7 +70,7 @@ class CheckActivity : BaseActivity() {
     private fun onUpdateClick(view: View) {
         // start market updating
         try {
-            val uri = Uri.parse("market://details?id=" + QuickGameSdk.instance().context.packageName)
+            val uri = Uri.parse("market://details?id=" + QuickGameSdk.getInstance().context.packageName)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // This limits the intent to the Play Store app. If it is missing, the exception is
             // only printed and the button does nothing.

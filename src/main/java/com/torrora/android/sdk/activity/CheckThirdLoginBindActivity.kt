@@ -65,7 +65,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
     }
 
     private class BindResultListener(
-        private val activity: CheckThirdLoginBindActivity) : LoginResultCallback() {
+        private val activity: CheckThirdLoginBindActivity) : LoginResultCallback {
         override fun onBindSuccess(
             memcode: String?, memName: String?, pic: String?,
             openid: String?, openType: String?

@@ -1,0 +1,20 @@
+// Stand-in for Google Play billing's product details: the product id and its price text.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+  private final String sku;
+  private final String price;
+
+  public SkuDetails(String sku, String price) {
+    this.sku = sku;
+    this.price = price;
+  }
+
+  public String getSku() {
+    return sku;
+  }
+
+  public String getPrice() {
+    return price;
+  }
+}

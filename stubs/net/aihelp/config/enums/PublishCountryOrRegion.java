@@ -1,0 +1,6 @@
+// Stand-in for the AIHelp customer-support SDK's PublishCountryOrRegion: the extra regions support can be enabled for.
+package net.aihelp.config.enums;
+
+public enum PublishCountryOrRegion {
+  IN
+}
