@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
  * program starts, and lets the main looper run while the SDK's requests are answered.
  */
 public class Game {
+  private static final long STEP = 40;
   private static SdkServer server;
   private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
@@ -43,7 +45,7 @@ public class Game {
   /** Runs the main looper until the condition holds, for at most five seconds. */
   public boolean await(BooleanSupplier condition) {
     for (int i = 0; i < 250; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
       follow();
       if (condition.getAsBoolean()) {
         return true;
@@ -53,10 +55,10 @@ public class Game {
     return false;
   }
 
-  /** Runs the main looper for a while, so that answers in flight arrive. */
+  /** Lets a moment pass on the device and on the main looper, so that answers in flight arrive. */
   public void settle() {
     for (int i = 0; i < 15; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
       follow();
       sleep();
     }
@@ -91,7 +93,7 @@ public class Game {
 
   private static void sleep() {
     try {
-      Thread.sleep(20);
+      Thread.sleep(STEP);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
