@@ -2,62 +2,22 @@
 package net.aihelp.config;
 
 public class UserConfig {
-  private final String userId;
-  private final String userName;
-  private final String userTags;
-  private final String customData;
+  public final String userId, userName, userTags, customData;
 
-  private UserConfig(Builder builder) {
-    userId = builder.userId;
-    userName = builder.userName;
-    userTags = builder.userTags;
-    customData = builder.customData;
-  }
-
-  public String getUserId() {
-    return userId;
-  }
-
-  public String getUserName() {
-    return userName;
-  }
-
-  public String getUserTags() {
-    return userTags;
-  }
-
-  public String getCustomData() {
-    return customData;
+  private UserConfig(Builder b) {
+    userId = b.userId;
+    userName = b.userName;
+    userTags = b.userTags;
+    customData = b.customData;
   }
 
   public static class Builder {
-    private String userId;
-    private String userName;
-    private String userTags;
-    private String customData;
+    private String userId, userName, userTags, customData;
 
-    public Builder setUserId(String userId) {
-      this.userId = userId;
-      return this;
-    }
-
-    public Builder setUserName(String userName) {
-      this.userName = userName;
-      return this;
-    }
-
-    public Builder setUserTags(String userTags) {
-      this.userTags = userTags;
-      return this;
-    }
-
-    public Builder setCustomData(String customData) {
-      this.customData = customData;
-      return this;
-    }
-
-    public UserConfig build() {
-      return new UserConfig(this);
-    }
+    public Builder setUserId(String v) { userId = v; return this; }
+    public Builder setUserName(String v) { userName = v; return this; }
+    public Builder setUserTags(String v) { userTags = v; return this; }
+    public Builder setCustomData(String v) { customData = v; return this; }
+    public UserConfig build() { return new UserConfig(this); }
   }
 }

@@ -4,78 +4,30 @@ package com.taptap.sdk.core;
 import org.json.JSONObject;
 
 public class TapTapEventOptions {
-  private final String channel;
-  private final JSONObject properties;
-  private final boolean autoIAPEventEnabled;
-  private final boolean overrideBuiltInParameters;
-  private final boolean disableAutoLogDeviceLogin;
+  public final String channel;
+  public final JSONObject properties;
+  public final boolean autoIAPEventEnabled, overrideBuiltInParameters, disableAutoLogDeviceLogin;
 
-  private TapTapEventOptions(Builder builder) {
-    channel = builder.channel;
-    properties = builder.properties;
-    autoIAPEventEnabled = builder.autoIAPEventEnabled;
-    overrideBuiltInParameters = builder.overrideBuiltInParameters;
-    disableAutoLogDeviceLogin = builder.disableAutoLogDeviceLogin;
+  private TapTapEventOptions(Builder b) {
+    channel = b.channel;
+    properties = b.properties;
+    autoIAPEventEnabled = b.iap;
+    overrideBuiltInParameters = b.override;
+    disableAutoLogDeviceLogin = b.noLogin;
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
-  public String getChannel() {
-    return channel;
-  }
-
-  public JSONObject getProperties() {
-    return properties;
-  }
-
-  public boolean isAutoIAPEventEnabled() {
-    return autoIAPEventEnabled;
-  }
-
-  public boolean isOverrideBuiltInParameters() {
-    return overrideBuiltInParameters;
-  }
-
-  public boolean isDisableAutoLogDeviceLogin() {
-    return disableAutoLogDeviceLogin;
-  }
+  public static Builder builder() { return new Builder(); }
 
   public static class Builder {
     private String channel;
     private JSONObject properties;
-    private boolean autoIAPEventEnabled = true;
-    private boolean overrideBuiltInParameters;
-    private boolean disableAutoLogDeviceLogin;
+    private boolean iap = true, override, noLogin;
 
-    public Builder channel(String channel) {
-      this.channel = channel;
-      return this;
-    }
-
-    public Builder properties(JSONObject properties) {
-      this.properties = properties;
-      return this;
-    }
-
-    public Builder autoIAPEventEnabled(boolean enabled) {
-      this.autoIAPEventEnabled = enabled;
-      return this;
-    }
-
-    public Builder overrideBuiltInParameters(boolean override) {
-      this.overrideBuiltInParameters = override;
-      return this;
-    }
-
-    public Builder disableAutoLogDeviceLogin(boolean disable) {
-      this.disableAutoLogDeviceLogin = disable;
-      return this;
-    }
-
-    public TapTapEventOptions build() {
-      return new TapTapEventOptions(this);
-    }
+    public Builder channel(String v) { channel = v; return this; }
+    public Builder properties(JSONObject v) { properties = v; return this; }
+    public Builder autoIAPEventEnabled(boolean v) { iap = v; return this; }
+    public Builder overrideBuiltInParameters(boolean v) { override = v; return this; }
+    public Builder disableAutoLogDeviceLogin(boolean v) { noLogin = v; return this; }
+    public TapTapEventOptions build() { return new TapTapEventOptions(this); }
   }
 }

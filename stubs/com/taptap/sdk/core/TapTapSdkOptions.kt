@@ -2,8 +2,4 @@
 package com.taptap.sdk.core
 
 class TapTapSdkOptions(
-    val clientId: String,
-    val clientToken: String,
-    val region: Int,
-    val debug: Boolean = false,
-)
+    val clientId: String, val clientToken: String, val region: Int, val debug: Boolean = false)

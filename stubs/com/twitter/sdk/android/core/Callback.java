@@ -1,8 +1,8 @@
 // Stand-in for Twitter Kit's Callback: receives the result or the failure of an asynchronous call.
 package com.twitter.sdk.android.core;
 
-public abstract class Callback<T> {
-  public abstract void success(Result<T> result);
+public interface Callback<T> {
+  void success(Result<T> result);
 
-  public abstract void failure(TwitterException exception);
+  void failure(TwitterException exception);
 }

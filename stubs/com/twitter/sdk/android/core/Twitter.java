@@ -4,22 +4,7 @@ package com.twitter.sdk.android.core;
 public class Twitter {
   private static TwitterConfig config;
 
-  public static synchronized void initialize(TwitterConfig twitterConfig) {
-    if (twitterConfig == null) {
-      throw new IllegalArgumentException("TwitterConfig must not be null");
-    }
-    config = twitterConfig;
-  }
-
-  public static synchronized boolean isInitialized() {
-    return config != null;
-  }
-
-  public static synchronized TwitterConfig getConfig() {
-    return config;
-  }
-
-  public static synchronized void reset() {
-    config = null;
-  }
+  public static void initialize(TwitterConfig twitterConfig) { config = twitterConfig; }
+  public static boolean isInitialized() { return config != null; }
+  public static void reset() { config = null; }
 }

@@ -2,25 +2,9 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
-  private final String consumerKey;
-  private final String consumerSecret;
-
-  public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-    if (consumerKey == null || consumerKey.isEmpty()) {
-      throw new IllegalArgumentException("TwitterAuthConfig must not have a null or empty key");
+  public TwitterAuthConfig(String key, String secret) {
+    if (key == null || key.isEmpty() || secret == null || secret.isEmpty()) {
+      throw new IllegalArgumentException("Key and secret must not be empty");
     }
-    if (consumerSecret == null || consumerSecret.isEmpty()) {
-      throw new IllegalArgumentException("TwitterAuthConfig must not have a null or empty secret");
-    }
-    this.consumerKey = consumerKey;
-    this.consumerSecret = consumerSecret;
-  }
-
-  public String getConsumerKey() {
-    return consumerKey;
-  }
-
-  public String getConsumerSecret() {
-    return consumerSecret;
   }
 }

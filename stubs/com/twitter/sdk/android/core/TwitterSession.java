@@ -6,21 +6,13 @@ public class TwitterSession {
   private final long userId;
   private final String userName;
 
-  public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
-    this.authToken = authToken;
-    this.userId = userId;
-    this.userName = userName;
+  public TwitterSession(TwitterAuthToken token, long id, String name) {
+    authToken = token;
+    userId = id;
+    userName = name;
   }
 
-  public TwitterAuthToken getAuthToken() {
-    return authToken;
-  }
-
-  public long getUserId() {
-    return userId;
-  }
-
-  public String getUserName() {
-    return userName;
-  }
+  public TwitterAuthToken getAuthToken() { return authToken; }
+  public long getUserId() { return userId; }
+  public String getUserName() { return userName; }
 }

@@ -35,6 +35,11 @@ public class Game {
     return server;
   }
 
+  public static synchronized void stopServer() {
+    server.stop();
+    server = null;
+  }
+
   public LZActivity start() {
     ActivityController<LZActivity> controller = Robolectric.buildActivity(LZActivity.class).setup();
     screens.add(controller);

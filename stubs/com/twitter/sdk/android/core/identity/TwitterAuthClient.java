@@ -3,75 +3,40 @@ package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.*;
 
 public class TwitterAuthClient {
-  public static final String ACTION_AUTHORIZE = "com.twitter.sdk.android.AUTHORIZE";
-  public static final String EXTRA_USER_ID = "user_id";
-  public static final String EXTRA_SCREEN_NAME = "screen_name";
-  public static final String EXTRA_TOKEN = "token";
-  public static final String EXTRA_SECRET = "secret";
-  private static final int REQUEST_CODE = 140;
-
-  private Callback<TwitterSession> pendingCallback;
+  private Callback<TwitterSession> pending;
 
   public TwitterAuthClient() {
     if (!Twitter.isInitialized()) {
-      throw new IllegalStateException("Must initialize Twitter before using getInstance()");
+      throw new IllegalStateException("Twitter is not initialized");
     }
   }
 
   public void authorize(Activity activity, Callback<TwitterSession> callback) {
-    if (activity == null) {
-      throw new IllegalArgumentException("Activity must not be null.");
-    }
-    if (callback == null) {
-      throw new IllegalArgumentException("Callback must not be null.");
-    }
-    pendingCallback = callback;
-    activity.startActivityForResult(new Intent(ACTION_AUTHORIZE), getRequestCode());
+    pending = callback;
+    activity.startActivityForResult(new Intent("com.twitter.sdk.android.AUTHORIZE"), 140);
   }
 
-  public int getRequestCode() {
-    return REQUEST_CODE;
-  }
-
-  public boolean isAuthorizePending() {
-    return pendingCallback != null;
-  }
+  public int getRequestCode() { return 140; }
+  public void cancelAuthorize() { pending = null; }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    Callback<TwitterSession> callback = pendingCallback;
-    if (requestCode != getRequestCode() || callback == null) {
+    Callback<TwitterSession> callback = requestCode == 140 ? pending : null;
+    if (callback == null) {
       return;
     }
-    pendingCallback = null;
-    if (resultCode != Activity.RESULT_OK) {
-      callback.failure(new TwitterException("Authorize failed: result code " + resultCode));
-      return;
+    pending = null;
+    String token = data == null ? null : data.getStringExtra("token");
+    String secret = data == null ? null : data.getStringExtra("secret");
+    if (resultCode == Activity.RESULT_OK && token != null && secret != null
+        && data.hasExtra("user_id")) {
+      long id = data.getLongExtra("user_id", 0);
+      callback.success(new Result<>(new TwitterSession(new TwitterAuthToken(token, secret), id,
+          data.getStringExtra("screen_name"))));
+    } else {
+      callback.failure(new TwitterException("Authorize failed"));
     }
-    if (data == null
-        || !data.hasExtra(EXTRA_USER_ID)
-        || data.getStringExtra(EXTRA_TOKEN) == null
-        || data.getStringExtra(EXTRA_SECRET) == null) {
-      callback.failure(new TwitterException("Authorize failed: incomplete result"));
-      return;
-    }
-    TwitterAuthToken token =
-        new TwitterAuthToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_SECRET));
-    TwitterSession session =
-        new TwitterSession(
-            token, data.getLongExtra(EXTRA_USER_ID, 0L), data.getStringExtra(EXTRA_SCREEN_NAME));
-    callback.success(new Result<>(session));
-  }
-
-  public void cancelAuthorize() {
-    pendingCallback = null;
   }
 }
