@@ -1,490 +1,310 @@
 // Stand-in for the SDK's back-end server (in-memory accounts, mail codes, orders and role submissions; mail goes to an outbox), used by tests and the example run.
 package com.torrora.server;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.stream.Collectors.joining;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class SdkServer {
-    public static final int PORT = 18480;
+  public static final int PORT = 18480;
 
-    public static final class Mail {
-        public final String to, subject, body;
+  public static final class Mail {
+    public final String to, subject, body;
 
-        Mail(String to, String subject, String body) { this.to = to; this.subject = subject; this.body = body; }
-
-        @Override
-        public String toString() { return "Mail[to=" + to + ", subject=" + subject + ", body=" + body + "]"; }
+    Mail(String to, String subject, String body) {
+      this.to = to;
+      this.subject = subject;
+      this.body = body;
     }
+  }
 
-    static final class Account {
-        String uid, email = "", password, token, openType, deviceId, thirdKey;
-        boolean guest, activated;
-        final Map<String, String> binds = new LinkedHashMap<>();
+  static class Fail extends RuntimeException {
+    final int code;
+
+    Fail(int code, String message) {
+      super(message);
+      this.code = code;
     }
+  }
 
-    private static final class Fail extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-        final int code;
+  static class Rec extends LinkedHashMap<String, String> {
+    String g(String key) { return getOrDefault(key, ""); }
+  }
 
-        Fail(int code, String message) { super(message, null, false, false); this.code = code; }
+  static final String WRONG = "wrong account or password";
+  static final String[] SLOTS = {"bindEmail", "bindFB", "bindGoogle", "bindPlay", "bindTwitter", "bindLine"};
+  static final List<String> TYPES = List.of("13", "6", "8", "17", "10", "11");
+  static final List<String> ORDER =
+      List.of("orderId", "productOrderId", "goodsId", "amount", "currency", "status", "uid");
+
+  HttpServer http;
+  Map<String, Map<String, Object>> cfg = new LinkedHashMap<>();
+  Map<String, Rec> users = new HashMap<>(), orders = new LinkedHashMap<>();
+  Rec codes = new Rec();
+  List<Mail> outbox = new ArrayList<>();
+  List<Rec> roles = new ArrayList<>();
+  Set<String> invites = new HashSet<>();
+  boolean inviteRequired;
+  int uids, oids;
+
+  SdkServer(int port) throws Exception {
+    http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    http.createContext("/", this::handle);
+    String b = baseUrl();
+    cfg.put("settings", obj("showServicesAndPrivacyPolicy", false, "showLoginServicesAndPrivacyPolicy", false));
+    cfg.put("productConfig", obj("regMailVerify", true, "onGoToPUrl", true, "onGoToPUrlData", b + "/center"));
+    cfg.put("initData", obj("showEmailLogin", true, "showGuestLogin", true, "showGoogleLogin", true,
+        "showFBLogin", true, "showVKLogin", true, "showTiktok", true, "showAppleLogin", true));
+    cfg.put("layout", obj("showLogo", false, "hideThirdPartyLabel", false));
+    cfg.put("agreement", obj("agreement", b + "/agreement", "privacy", b + "/privacy"));
+    setLatestVersion("1.0.0", false);
+    Thread t = new Thread(http::start);
+    t.setDaemon(true);
+    t.start();
+    t.join();
+  }
+
+  public static SdkServer start(int port) {
+    try {
+      return new SdkServer(port);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
     }
+  }
 
-    private static final String[] SLOTS = {"bindEmail", "bindFB", "bindGoogle", "bindPlay", "bindTwitter", "bindLine"};
-    private static final Map<String, String> THIRD_SLOTS = Map.of("6", "bindFB", "8", "bindGoogle", "10", "bindTwitter", "17", "bindPlay", "11", "bindLine");
-    private static final String[] ORDER_FIELDS = {"orderId", "productOrderId", "goodsId", "amount", "currency", "status"};
-    private static final Map<String, Object> NOT_FOUND = obj("code", 404, "message", "not found");
-    private static final String ALNUM = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+  public void stop() { http.stop(0); }
+  public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
+  synchronized void set(String section, String key, Object v) { cfg.get(section).put(key, v); }
+  public void setShowAgreement(boolean v) { set("settings", "showServicesAndPrivacyPolicy", v); }
+  public void setShowLoginPolicy(boolean v) { set("settings", "showLoginServicesAndPrivacyPolicy", v); }
+  public void setRegMailVerify(boolean v) { set("productConfig", "regMailVerify", v); }
 
-    private final SecureRandom random = new SecureRandom();
-    private final HttpServer http;
-    private final ExecutorService pool;
+  public synchronized void setLatestVersion(String versionName, boolean force) {
+    cfg.put("version", obj("versionName", versionName, "forceUpdate", force));
+  }
 
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, String> codes = new LinkedHashMap<>();
-    private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
-    private final List<Mail> outbox = new ArrayList<>();
-    private final List<Map<String, String>> roles = new ArrayList<>();
-    private int nextUid = 1, nextOrder = 1;
+  public void setLoginFlag(String initDataKey, boolean v) { set("initData", initDataKey, v); }
+  public synchronized void setInviteRequired(boolean v) { inviteRequired = v; }
+  public synchronized void addInviteCode(String code) { invites.add(code); }
+  public synchronized List<Mail> outbox() { return List.copyOf(outbox); }
 
-    private boolean showAgreement, showLoginPolicy, regMailVerify = true, forceUpdate, inviteRequired;
-    private String latestVersion = "1.0.0";
-    private final Map<String, Boolean> loginFlags = new LinkedHashMap<>();
-    private final Set<String> inviteCodes = new HashSet<>();
+  public synchronized String lastCode(String email) {
+    String code = null;
+    for (Mail m : outbox) code = m.to.equals(email) ? m.body.substring(m.body.lastIndexOf(' ') + 1) : code;
+    return code;
+  }
 
-    private SdkServer(int port) throws IOException {
-        for (String k : new String[]{"showEmailLogin", "showGuestLogin", "showGoogleLogin", "showFBLogin", "showVKLogin", "showTiktok", "showAppleLogin"}) {
-            loginFlags.put(k, true);
-        }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "SdkServer-worker");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
+  public synchronized Map<String, String> order(String productOrderId) {
+    Map<String, String> r = null;
+    for (Rec o : orders.values()) r = o.g("productOrderId").equals(productOrderId) ? fields(o, 7) : r;
+    return r;
+  }
+
+  public synchronized void markPaid(String orderId) { orders.get(orderId).put("status", "paid"); }
+  public synchronized List<Map<String, String>> roles() { return new ArrayList<>(roles); }
+
+  public synchronized boolean canLogin(String account, String password) {
+    return find("email", account) != null && find("email", account).get("pw").equals(password);
+  }
+
+  synchronized void handle(HttpExchange ex) throws IOException {
+    String out;
+    int status = 200;
+    try {
+      Object r = api(ex.getRequestURI().getPath(), form(ex));
+      out = r instanceof String ? (String) r : json(obj("code", 0, "message", "ok", "data", r));
+    } catch (RuntimeException e) {
+      Fail f = e instanceof Fail ? (Fail) e : new Fail(500, "server error");
+      status = f.code < 1000 ? f.code : 200;
+      out = json(obj("code", f.code, "message", f.getMessage()));
     }
+    byte[] b = out.getBytes(UTF_8);
+    String type = out.startsWith("<") ? "text/html" : "application/json";
+    ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+    ex.sendResponseHeaders(status, b.length);
+    ex.getResponseBody().write(b);
+    ex.close();
+  }
 
-    /** Starts the server on 127.0.0.1:port (0 picks a free port); its threads are daemon threads. */
-    public static SdkServer start(int port) {
-        try {
-            SdkServer s = new SdkServer(port);
-            Thread starter = new Thread(s.http::start, "SdkServer-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            return s;
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
+  Object api(String path, Rec p) {
+    Rec a;
+    String email = p.g("email");
+    switch (path.startsWith("/v1/user/") ? path.substring(9) : path) {
+    case "/v1/system/init":
+      return cfg;
+    case "sendMailCode":
+      String code = String.format("%06d", (int) (Math.random() * 1e6));
+      codes.put(valid(email) + "|" + p.g("sendType"), code);
+      outbox.add(new Mail(email, "Your code", "Your code is " + code));
+      return obj();
+    case "ckMailCode":
+      check(email, p.g("sendType"), p);
+      return obj();
+    case "register":
+      boolean verify = (Boolean) cfg.get("productConfig").get("regMailVerify");
+      valid(email);
+      if (verify) check(email, "1", p);
+      if (find("email", email) != null) throw new Fail(1003, "account exists");
+      if (verify) codes.remove(email + "|1");
+      a = account("13", "email", email);
+      a.putAll(Map.of("pw", p.g("password"), "bindEmail", email));
+      return login(a, true);
+    case "login":
+      a = find("email", p.g("account"));
+      if (a == null || !a.get("pw").equals(p.g("password"))) throw new Fail(1004, WRONG);
+      return login(a, false);
+    case "guest":
+      if (p.g("deviceId").isEmpty()) throw new Fail(1008, "missing deviceId");
+      a = find("device", p.g("deviceId"));
+      return a != null ? login(a, false) : login(account("1", "device", p.g("deviceId")), true);
+    case "thirdLogin":
+      String token = p.g("accessToken"), uid = p.g("uid"), type = p.g("openType");
+      if (token.isEmpty()) throw new Fail(1009, "missing token");
+      String key = uid.isEmpty() || uid.equals("null") ? token : uid;
+      a = find("third", type + "|" + key);
+      if (a != null) return login(a, false);
+      a = account(type, "third", type + "|" + key);
+      if (TYPES.indexOf(type) > 0) a.put(SLOTS[TYPES.indexOf(type)], key);
+      return login(a, true);
+    case "resetPassword":
+      a = find("email", email);
+      if (a == null) throw new Fail(1005, "no such account");
+      a.put("pw", UUID.randomUUID().toString().substring(0, 8));
+      outbox.add(new Mail(email, "New password", "Your new password is " + a.get("pw")));
+      return obj();
+    case "inviteCode":
+      a = auth(p);
+      if (!invites.contains(p.g("code"))) throw new Fail(1006, "invalid invite code");
+      a.put("activated", "true");
+      return user(a, false);
+    case "changePassword":
+      a = auth(p);
+      if (!a.g("pw").equals(p.g("oldPassword"))) throw new Fail(1004, WRONG);
+      a.put("pw", p.g("newPassword"));
+      return obj();
+    case "bindEmail":
+      a = auth(p);
+      check(valid(email), "3", p);
+      if (find("email", email) != a && find("email", email) != null) throw new Fail(1003, "account exists");
+      a.putIfAbsent("pw", p.g("password"));
+      if (!a.get("pw").equals(p.g("password"))) throw new Fail(1004, WRONG);
+      codes.remove(email + "|3");
+      a.putAll(Map.of("email", email, "bindEmail", email));
+      return user(a, false);
+    case "trash":
+      users.remove(auth(p).get("uid"));
+      return obj();
+    case "logout":
+      auth(p).remove("token");
+      return obj();
+    case "/v1/role/submit":
+      roles.add(p);
+      return obj();
+    case "/v1/order/create":
+      a = auth(p);
+      if (!p.g("amount").matches("(?=.*[1-9])\\d*\\.?\\d+")) throw new Fail(1010, "invalid amount");
+      String id = "S" + ++oids;
+      p.putAll(Map.of("orderId", id, "uid", a.get("uid"), "status", "unpaid"));
+      orders.put(id, p);
+      return obj("orderId", id, "payUrl", baseUrl() + "/pay/" + id);
+    case "/v1/order/query":
+      return fields(order(p), 6);
+    case "/v1/order/finish":
+      if (order(p).get("status").equals("unpaid")) throw new Fail(1012, "order not paid");
+      order(p).put("status", "finished");
+      return obj();
+    default:
+      Rec o = path.startsWith("/pay/") ? orders.get(path.substring(5)) : null;
+      if (o == null && !path.matches("/(agreement|privacy|center)")) throw new Fail(404, "not found");
+      String t = o == null ? path.substring(1) : "Order " + o.get("orderId") + ": " + o.g("orderSubject")
+          + ", " + o.g("amount") + " " + o.g("currency") + ", " + o.get("status");
+      return "<html><h1>" + t + "</h1></html>";
     }
+  }
 
-    /** Stops the server and its worker threads. */
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
+  Rec account(String openType, String key, String value) {
+    Rec a = new Rec();
+    a.putAll(Map.of("uid", "u" + ++uids, "openType", openType, key, value));
+    users.put(a.get("uid"), a);
+    return a;
+  }
+
+  Rec find(String key, String value) {
+    return users.values().stream().filter(a -> value.equals(a.get(key))).findFirst().orElse(null);
+  }
+
+  Rec auth(Rec p) {
+    Rec a = users.get(p.g("uid"));
+    if (a == null || !p.g("token").equals(a.get("token"))) throw new Fail(1007, "invalid token");
+    return a;
+  }
+
+  Rec order(Rec p) {
+    Rec o = orders.get(p.g("orderId"));
+    if (o == null) throw new Fail(1011, "no such order");
+    return o;
+  }
+
+  void check(String email, String sendType, Rec p) {
+    if (!p.g("code").equals(codes.get(email + "|" + sendType))) throw new Fail(1002, "wrong code");
+  }
+
+  static String valid(String email) {
+    if (!email.contains("@")) throw new Fail(1001, "invalid email");
+    return email;
+  }
+
+  Object login(Rec a, boolean isNew) {
+    a.put("token", UUID.randomUUID().toString().replace("-", ""));
+    return user(a, isNew);
+  }
+
+  Object user(Rec a, boolean isNew) {
+    var bind = obj();
+    for (String s : SLOTS) bind.put(s, obj("isBind", a.containsKey(s), "buid", a.g(s)));
+    return obj("uid", a.get("uid"), "token", a.get("token"), "isGuest", a.containsKey("device"),
+        "isNewUser", isNew, "openType", a.get("openType"),
+        "needInviteCode", inviteRequired && !a.containsKey("activated"), "bindInfo", bind);
+  }
+
+  static Map<String, String> fields(Rec o, int n) {
+    var m = new LinkedHashMap<String, String>();
+    for (String k : ORDER.subList(0, n)) m.put(k, o.g(k));
+    return m;
+  }
+
+  static Rec form(HttpExchange ex) throws IOException {
+    Rec m = new Rec();
+    for (String kv : new String(ex.getRequestBody().readAllBytes(), UTF_8).split("&")) {
+      String[] a = kv.split("=", 2);
+      if (a.length == 2) m.put(URLDecoder.decode(a[0], UTF_8), URLDecoder.decode(a[1], UTF_8));
     }
+    return m;
+  }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+  static Map<String, Object> obj(Object... kv) {
+    var m = new LinkedHashMap<String, Object>();
+    for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+    return m;
+  }
+
+  static String json(Object v) {
+    if (v instanceof List) return ((List<?>) v).stream().map(SdkServer::json).collect(joining(",", "[", "]"));
+    if (v instanceof Map) {
+      return ((Map<?, ?>) v).entrySet().stream().map(e -> json(e.getKey()) + ":" + json(e.getValue()))
+          .collect(joining(",", "{", "}"));
     }
-
-    public synchronized void setShowAgreement(boolean v) { showAgreement = v; }
-
-    public synchronized void setShowLoginPolicy(boolean v) { showLoginPolicy = v; }
-
-    public synchronized void setRegMailVerify(boolean v) { regMailVerify = v; }
-
-    public synchronized void setLatestVersion(String versionName, boolean force) {
-        latestVersion = versionName;
-        forceUpdate = force;
+    if (!(v instanceof String)) return String.valueOf(v);
+    StringBuilder sb = new StringBuilder("\"");
+    for (char c : ((String) v).toCharArray()) {
+      sb.append(c < 32 || c == '"' || c == '\\' ? String.format("\\u%04x", (int) c) : c);
     }
-
-    public synchronized void setLoginFlag(String initDataKey, boolean v) { loginFlags.put(initDataKey, v); }
-
-    public synchronized void setInviteRequired(boolean v) { inviteRequired = v; }
-
-    public synchronized void addInviteCode(String code) { inviteCodes.add(code); }
-
-    public synchronized List<Mail> outbox() { return List.copyOf(outbox); }
-
-    /** The last code or password mailed to this address (last word of the last mail's body), or null. */
-    public synchronized String lastCode(String email) {
-        String to = norm(email);
-        for (int i = outbox.size() - 1; i >= 0; i--) {
-            Mail m = outbox.get(i);
-            if (m.to.equals(to)) {
-                Matcher w = Pattern.compile("(\\S+)\\s*$").matcher(m.body);
-                return w.find() ? w.group(1) : null;
-            }
-        }
-        return null;
-    }
-
-    /** Fields of the latest order with this product order id, or null. */
-    public synchronized Map<String, String> order(String productOrderId) {
-        Map<String, String> found = null;
-        for (Map<String, String> o : orders.values()) if (o.get("productOrderId").equals(productOrderId)) found = o;
-        if (found == null) return null;
-        Map<String, String> m = new LinkedHashMap<>();
-        for (String k : ORDER_FIELDS) m.put(k, found.get(k));
-        m.put("uid", found.get("uid"));
-        return m;
-    }
-
-    /** Marks an order paid; the only way an order becomes paid. */
-    public synchronized void markPaid(String orderId) {
-        Map<String, String> o = orders.get(orderId);
-        if (o == null) throw new IllegalArgumentException("no such order: " + orderId);
-        o.put("status", "paid");
-    }
-
-    public synchronized List<Map<String, String>> roles() {
-        List<Map<String, String>> copy = new ArrayList<>();
-        for (Map<String, String> r : roles) copy.add(Collections.unmodifiableMap(new LinkedHashMap<>(r)));
-        return copy;
-    }
-
-    public synchronized boolean canLogin(String account, String password) {
-        Account a = byEmail(norm(account));
-        return a != null && a.password != null && a.password.equals(password);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        try (ex) {
-            String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/v1/")) {
-                Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-                try (InputStream in = ex.getRequestBody()) {
-                    params.putAll(parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-                }
-                Object body;
-                int status = 200;
-                try {
-                    Object data = api(path, params);
-                    body = data == null ? NOT_FOUND : obj("code", 0, "message", "ok", "data", data);
-                    if (data == null) status = 404;
-                } catch (Fail f) {
-                    body = obj("code", f.code, "message", f.getMessage());
-                } catch (RuntimeException e) {
-                    body = obj("code", 500, "message", String.valueOf(e));
-                    status = 500;
-                }
-                send(ex, status, "application/json; charset=utf-8", json(body));
-            } else {
-                String page = page(path);
-                if (page == null) send(ex, 404, "application/json; charset=utf-8", json(NOT_FOUND));
-                else send(ex, 200, "text/html; charset=utf-8", page);
-            }
-        }
-    }
-
-    private synchronized Object api(String path, Map<String, String> p) {
-        switch (path) {
-            case "/v1/system/init":
-                return obj(
-                        "settings", obj("showServicesAndPrivacyPolicy", showAgreement, "showLoginServicesAndPrivacyPolicy", showLoginPolicy),
-                        "productConfig", obj("regMailVerify", regMailVerify, "onGoToPUrl", true, "onGoToPUrlData", baseUrl() + "/center"),
-                        "initData", new LinkedHashMap<>(loginFlags),
-                        "layout", obj("showLogo", false, "hideThirdPartyLabel", false),
-                        "agreement", obj("agreement", baseUrl() + "/agreement", "privacy", baseUrl() + "/privacy"),
-                        "version", obj("versionName", latestVersion, "forceUpdate", forceUpdate));
-            case "/v1/user/sendMailCode": {
-                String email = validEmail(p);
-                String code = String.format("%06d", random.nextInt(1_000_000));
-                codes.put(email + "|" + p(p, "sendType"), code);
-                outbox.add(new Mail(email, "Your verification code", "Your verification code is " + code));
-                return obj();
-            }
-            case "/v1/user/ckMailCode":
-                checkCode(norm(p(p, "email")), p(p, "sendType"), p(p, "code"));
-                return obj();
-            case "/v1/user/register": {
-                String email = validEmail(p);
-                String password = p(p, "password");
-                if (password.isEmpty()) throw new Fail(1013, "missing password");
-                if (regMailVerify) checkCode(email, "1", p(p, "code"));
-                if (byEmail(email) != null) throw new Fail(1003, "account exists");
-                if (regMailVerify) codes.remove(email + "|1");
-                Account a = newAccount("13");
-                a.email = email;
-                a.password = password;
-                a.binds.put("bindEmail", email);
-                a.token = hex(16);
-                return user(a, true);
-            }
-            case "/v1/user/login": {
-                Account a = byEmail(norm(p(p, "account")));
-                if (a == null || a.password == null || !a.password.equals(p(p, "password"))) {
-                    throw new Fail(1004, "wrong account or password");
-                }
-                a.token = hex(16);
-                return user(a, false);
-            }
-            case "/v1/user/guest": {
-                String device = p(p, "deviceId");
-                if (device.isEmpty()) throw new Fail(1008, "missing deviceId");
-                Account a = null;
-                for (Account x : accounts.values()) if (device.equals(x.deviceId)) a = x;
-                boolean created = a == null;
-                if (created) {
-                    a = newAccount("1");
-                    a.guest = true;
-                    a.deviceId = device;
-                }
-                a.token = hex(16);
-                return user(a, created);
-            }
-            case "/v1/user/thirdLogin": {
-                String accessToken = p(p, "accessToken");
-                if (accessToken.isEmpty()) throw new Fail(1009, "missing token");
-                String uid = p(p, "uid");
-                String key = uid.isEmpty() || uid.equals("null") ? accessToken : uid;
-                String openType = p(p, "openType");
-                Account a = null;
-                for (Account x : accounts.values()) if ((openType + "|" + key).equals(x.thirdKey)) a = x;
-                boolean created = a == null;
-                if (created) {
-                    a = newAccount(openType);
-                    a.thirdKey = openType + "|" + key;
-                    String slot = THIRD_SLOTS.get(openType);
-                    if (slot != null) a.binds.put(slot, key);
-                }
-                a.token = hex(16);
-                return user(a, created);
-            }
-            case "/v1/user/resetPassword": {
-                String email = norm(p(p, "email"));
-                Account a = byEmail(email);
-                if (a == null) throw new Fail(1005, "no such account");
-                StringBuilder pw = new StringBuilder();
-                for (int i = 0; i < 8; i++) pw.append(ALNUM.charAt(random.nextInt(ALNUM.length())));
-                a.password = pw.toString();
-                outbox.add(new Mail(email, "Your new password", "Your password has been reset. Your new password is " + pw));
-                return obj();
-            }
-            case "/v1/user/inviteCode": {
-                Account a = auth(p);
-                if (!inviteCodes.contains(p(p, "code"))) throw new Fail(1006, "invalid invite code");
-                a.activated = true;
-                return user(a, false);
-            }
-            case "/v1/user/changePassword": {
-                Account a = auth(p);
-                String old = a.password == null ? "" : a.password;
-                if (!old.equals(p(p, "oldPassword"))) throw new Fail(1004, "wrong account or password");
-                if (p(p, "newPassword").isEmpty()) throw new Fail(1013, "missing password");
-                a.password = p(p, "newPassword");
-                return obj();
-            }
-            case "/v1/user/bindEmail": {
-                Account a = auth(p);
-                String email = validEmail(p);
-                checkCode(email, "3", p(p, "code"));
-                Account other = byEmail(email);
-                if (other != null && other != a) throw new Fail(1003, "account exists");
-                String password = p(p, "password");
-                if (a.password != null) {
-                    if (!a.password.equals(password)) throw new Fail(1004, "wrong account or password");
-                } else {
-                    if (password.isEmpty()) throw new Fail(1013, "missing password");
-                    a.password = password;
-                }
-                codes.remove(email + "|3");
-                a.email = email;
-                a.binds.put("bindEmail", email);
-                return user(a, false);
-            }
-            case "/v1/user/trash":
-                accounts.remove(auth(p).uid);
-                return obj();
-            case "/v1/user/logout":
-                auth(p).token = null;
-                return obj();
-            case "/v1/role/submit":
-                roles.add(new LinkedHashMap<>(p));
-                return obj();
-            case "/v1/order/create": {
-                Account a = auth(p);
-                double amount = -1;
-                try { amount = Double.parseDouble(p(p, "amount")); } catch (NumberFormatException ignored) { }
-                if (!(amount > 0) || Double.isInfinite(amount)) throw new Fail(1010, "invalid amount");
-                Map<String, String> o = new LinkedHashMap<>();
-                String id = "S" + nextOrder++;
-                for (String k : new String[]{"goodsId", "productOrderId", "orderSubject", "amount", "currency", "extrasParams",
-                        "callbackURL", "skuType", "roleId", "roleName", "serverName"}) o.put(k, p(p, k));
-                o.put("orderId", id);
-                o.put("uid", a.uid);
-                o.put("status", "unpaid");
-                orders.put(id, o);
-                return obj("orderId", id, "payUrl", baseUrl() + "/pay/" + id);
-            }
-            case "/v1/order/query": {
-                Map<String, String> o = findOrder(p);
-                Map<String, Object> d = obj();
-                for (String k : ORDER_FIELDS) d.put(k, o.get(k));
-                return d;
-            }
-            case "/v1/order/finish": {
-                Map<String, String> o = findOrder(p);
-                if (o.get("status").equals("unpaid")) throw new Fail(1012, "order not paid");
-                o.put("status", "finished");
-                return obj();
-            }
-            default:
-                return null;
-        }
-    }
-
-    private synchronized String page(String path) {
-        if (path.startsWith("/pay/")) {
-            Map<String, String> o = orders.get(path.substring(5));
-            if (o == null) return null;
-            return html("Order " + o.get("orderId"), "<p>Subject: " + esc(o.get("orderSubject")) + "</p><p>Amount: "
-                    + esc(o.get("amount")) + " " + esc(o.get("currency")) + "</p><p>Status: " + esc(o.get("status")) + "</p>");
-        }
-        switch (path) {
-            case "/agreement": return html("Terms of Service", "<p>These are the terms of service of the test server.</p>");
-            case "/privacy": return html("Privacy Policy", "<p>The test server keeps everything in memory only.</p>");
-            case "/center": return html("User Center", "<p>Account center of the test server.</p>");
-            default: return null;
-        }
-    }
-
-    private Account newAccount(String openType) {
-        Account a = new Account();
-        a.uid = "u" + nextUid++;
-        a.openType = openType;
-        accounts.put(a.uid, a);
-        return a;
-    }
-
-    private Account byEmail(String email) {
-        if (email.isEmpty()) return null;
-        for (Account a : accounts.values()) if (a.email.equals(email)) return a;
-        return null;
-    }
-
-    private Account auth(Map<String, String> p) {
-        Account a = accounts.get(p(p, "uid"));
-        if (a == null || a.token == null || !a.token.equals(p(p, "token"))) throw new Fail(1007, "invalid token");
-        return a;
-    }
-
-    private Map<String, String> findOrder(Map<String, String> p) {
-        Map<String, String> o = orders.get(p(p, "orderId"));
-        if (o == null) throw new Fail(1011, "no such order");
-        return o;
-    }
-
-    private void checkCode(String email, String sendType, String code) {
-        String kept = codes.get(email + "|" + sendType);
-        if (kept == null || !kept.equals(code)) throw new Fail(1002, "wrong code");
-    }
-
-    private static String validEmail(Map<String, String> p) {
-        String email = norm(p(p, "email"));
-        if (!email.contains("@")) throw new Fail(1001, "invalid email");
-        return email;
-    }
-
-    private Map<String, Object> user(Account a, boolean isNewUser) {
-        Map<String, Object> bind = obj();
-        for (String slot : SLOTS) {
-            String b = a.binds.get(slot);
-            bind.put(slot, obj("isBind", b != null, "buid", b == null ? "" : b));
-        }
-        return obj("uid", a.uid, "token", a.token, "isGuest", a.guest, "isNewUser", isNewUser, "openType", a.openType,
-                "needInviteCode", inviteRequired && !a.activated, "bindInfo", bind);
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
-    }
-
-    private static String norm(String email) {
-        return email == null ? "" : email.trim().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    private static String p(Map<String, String> p, String key) {
-        String v = p.get(key);
-        return v == null ? "" : v;
-    }
-
-    private static Map<String, String> parseForm(String s) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (s == null || s.isEmpty()) return m;
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return m;
-    }
-
-    private static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
-    private static String json(Object v) {
-        if (v == null) return "null";
-        if (v instanceof Boolean || v instanceof Number) return v.toString();
-        if (v instanceof Map<?, ?>) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : v.toString().toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
-                + esc(title) + "</h1>" + body + "</body></html>";
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
+    return sb.append('"').toString();
+  }
 }

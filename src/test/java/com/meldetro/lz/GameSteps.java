@@ -9,6 +9,7 @@ import com.adjust.sdk.Adjust;
 import com.evdebex.dialog.AccountApi;
 import com.evdebex.dialog.ApiError;
 import com.evdebex.dialog.HttpCallback;
+import com.evdebex.dialog.SdkConfigHolder;
 import com.meldetro.lz.example.Game;
 import com.torrora.android.sdk.R;
 import com.torrora.server.SdkServer;
@@ -33,6 +34,7 @@ public abstract class GameSteps {
   public void startGame() {
     UnityPlayer.clearMessages();
     Adjust.clearTrackedEvents();
+    SdkConfigHolder.clearLogin();
     lz = game.start();
     assertTrue(game.await(() -> unity("LuaLogError onGetToken")));
   }
