@@ -10,10 +10,10 @@ import com.torrora.android.sdk.QuickGameSdk;
 public class SdkVersionChecker {
   public static final SdkVersionChecker instance = new SdkVersionChecker();
 
-  public long getVersionCode() {
+  public int getVersionCode() {
     try {
       android.content.Context context = QuickGameSdk.getInstance().getContext();
-      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
     } catch (PackageManager.NameNotFoundException | RuntimeException e) {
       return -1;
     }

@@ -63,10 +63,7 @@ public class AccountCentreTest extends GameSteps {
 
   @Test
   public void bindEmailWithTheMailedCode() {
-    lz.callLogin();
-    game.settle();
-    click(R.id.ll_btn_guest_login);
-    assertTrue(game.await(() -> unity("onLoginSuccess")));
+    loginAsGuest();
     openCentre();
     click(R.id.btn_bind_email);
     type(R.id.et_email, "fay@example.com");

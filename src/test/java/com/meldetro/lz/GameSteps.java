@@ -84,6 +84,14 @@ public abstract class GameSteps {
     answer(cb -> AccountApi.INSTANCE.register(email, password, server.lastCode(email), cb));
   }
 
+  /** callLogin, then the guest login on the login screen; ends logged in. */
+  protected void loginAsGuest() {
+    lz.callLogin();
+    game.settle();
+    click(R.id.ll_btn_guest_login);
+    assertTrue(game.await(() -> unity("onLoginSuccess")));
+  }
+
   /** callLogin, then the account login on the login screen; ends logged in. */
   protected void loginWithAccount(String email, String password) {
     lz.callLogin();

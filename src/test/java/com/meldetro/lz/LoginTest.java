@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evdebex.dialog.SdkConfigHolder;
+import com.taptap.sdk.core.TapTapEvent;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.login.HWLoginActivity;
@@ -88,6 +89,7 @@ public class LoginTest extends GameSteps {
     assertTrue(SdkConfigHolder.userData().isNewUser());
     signIn(R.id.bottom_login_google, new Intent().putExtra("id", "g-1").putExtra("token", "gt2"), "8");
     assertFalse(SdkConfigHolder.userData().isNewUser());
+    assertTrue(TapTapEvent.events().stream().anyMatch(e -> e.name().equals("login_google_success")));
   }
 
   private void signIn(int button, Intent answer, String openType) {

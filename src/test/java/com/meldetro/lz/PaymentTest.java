@@ -30,10 +30,7 @@ public class PaymentTest extends GameSteps {
   }
 
   private Map<String, String> pay(String orderNo) {
-    lz.callLogin();
-    game.settle();
-    click(R.id.ll_btn_guest_login);
-    assertTrue(game.await(() -> unity("onLoginSuccess")));
+    loginAsGuest();
     lz.callPay(String.format(ORDER, orderNo));
     assertTrue(game.await(() -> server.order(orderNo) != null));
     game.settle();
@@ -47,8 +44,12 @@ public class PaymentTest extends GameSteps {
     assertEquals("4.99", order.get("amount"));
     WebView page = front().findViewById(R.id.pay_web_view);
     assertEquals(server.baseUrl() + "/pay/" + order.get("orderId"), shadowOf(page).getLastLoadedUrl());
+    List<String> closed = new ArrayList<>();
+    PayManager.getInstance().setCloseCallback(() -> closed.add("closed"));
     front().onBackPressed();
     assertTrue(logged("111", "SDK 取消"));
+    assertEquals(List.of("closed"), closed);
+    PayManager.getInstance().setCloseCallback(null);
   }
 
   @Test

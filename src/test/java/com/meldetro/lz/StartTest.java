@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.adjust.sdk.Adjust;
 import com.meldetro.lz.example.Game;
-import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.firebase.HWFirebaseMessagingService;
 import com.torrora.android.sdk.http.bean.Version;
@@ -85,10 +84,7 @@ public class StartTest extends GameSteps {
 
   @Test
   public void logoutTellsUnityAndResetsSupportUser() {
-    lz.callLogin();
-    game.settle();
-    click(R.id.ll_btn_guest_login);
-    assertTrue(game.await(() -> unity("onLoginSuccess")));
+    loginAsGuest();
     lz.updateUserInfo("u1,Hero,s1,Server 1,10,1700000000,2,EnterGame,100,Guild");
     lz.cllLogout();
     assertTrue(game.await(() -> unity("onLogout")));

@@ -112,18 +112,23 @@ public class QuickGameManager {
     QuickGameSdk.getInstance().showLogin(activity);
   }
 
-  /** Logs out at once; the server is told in the background. */
-  public void logout(Activity activity) {
-    AccountApi.INSTANCE.logout(new HttpCallback<JSONObject>() {
+  /** An answer only logged when it fails. */
+  private static HttpCallback<JSONObject> logFailure(final String action) {
+    return new HttpCallback<JSONObject>() {
       @Override
       public void onSuccess(JSONObject result) {
       }
 
       @Override
       public void onFailed(ApiError error) {
-        Log.w(TAG, "logout: " + error.getMessage());
+        Log.w(TAG, action + ": " + error.getMessage());
       }
-    });
+    };
+  }
+
+  /** Logs out at once; the server is told in the background. */
+  public void logout(Activity activity) {
+    AccountApi.INSTANCE.logout(logFailure("logout"));
     QuickGameSdk.getInstance().onLogout();
   }
 
@@ -148,16 +153,7 @@ public class QuickGameManager {
     params.put("serverId", roleInfo.getServerId());
     params.put("serverName", roleInfo.getServerName());
     params.put("vipLevel", roleInfo.getVipLevel());
-    SDKHttpUtils.request("/v1/role/submit", params, new HttpCallback<JSONObject>() {
-      @Override
-      public void onSuccess(JSONObject result) {
-      }
-
-      @Override
-      public void onFailed(ApiError error) {
-        Log.w(TAG, "submitRoleInfo: " + error.getMessage());
-      }
-    });
+    SDKHttpUtils.request("/v1/role/submit", params, logFailure("submitRoleInfo"));
   }
 
   /** Submits the role for the logged-in user. */
