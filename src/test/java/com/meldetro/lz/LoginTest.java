@@ -53,6 +53,10 @@ public class LoginTest extends GameSteps {
     lz.callLogin();
     game.settle();
     click(R.id.tv_register);
+    type(R.id.et_email, "cat");
+    click(R.id.tv_send_code);
+    assertTrue(toast("invalid email"));
+    assertTrue(front().findViewById(R.id.tv_send_code).isEnabled());
     type(R.id.et_email, "cat@example.com");
     click(R.id.tv_send_code);
     assertFalse(front().findViewById(R.id.tv_send_code).isEnabled());
@@ -115,7 +119,7 @@ public class LoginTest extends GameSteps {
       click(R.id.tv_submit);
       assertTrue(toast("invalid invite code"));
       assertFalse(unity("onLoginSuccess"));
-      type(R.id.et_code, "LZ2024");
+      type(R.id.et_code, "LZ-2024!");
       click(R.id.tv_submit);
       assertTrue(game.await(() -> unity("onLoginSuccess")));
     } finally {
