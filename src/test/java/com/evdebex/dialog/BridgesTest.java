@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import com.taptap.sdk.core.*;
+import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.TapDBManager;
 import com.twitter.sdk.android.core.Twitter;
 import java.io.*;
@@ -82,7 +83,7 @@ public class BridgesTest {
     ShadowActivity shadow = shadowOf(activity);
     twitter.login(activity);
     assertEquals(140, shadow.getNextStartedActivityForResult().requestCode);
-    twitter.onActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("user_id", 42L)
+    QuickGameManager.getInstance().onActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("user_id", 42L)
         .putExtra("screen_name", "bob").putExtra("token", "t").putExtra("secret", "s"));
     twitter.login(activity);
     twitter.onActivityResult(140, Activity.RESULT_CANCELED, null);

@@ -88,7 +88,7 @@ public class AccountCentreTest extends GameSteps {
     openCentre();
     click(R.id.btn_trash_account);
     click(R.id.btn_confirm);
-    assertTrue(game.await(() -> unity("onLogout")));
+    assertTrue(game.await(() -> unity("onLogout") && front() == lz));
     assertFalse(server.canLogin("gus@example.com", "secret1"));
   }
 

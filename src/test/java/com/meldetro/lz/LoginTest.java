@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.adjust.sdk.Adjust;
 import com.evdebex.dialog.SdkConfigHolder;
 import com.taptap.sdk.core.TapTapEvent;
 import com.torrora.android.sdk.R;
@@ -17,6 +18,7 @@ import com.torrora.android.sdk.login.HWLoginActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GameSteps {
 
@@ -101,6 +103,7 @@ public class LoginTest extends GameSteps {
     lz.callLogin();
     game.settle();
     Activity login = front();
+    assertTrue(login.findViewById(button).getWidth() > 0);
     click(button);
     shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
     assertTrue(game.await(() -> unity("onLoginSuccess")));
@@ -118,10 +121,12 @@ public class LoginTest extends GameSteps {
       type(R.id.et_code, "WRONG1");
       click(R.id.tv_submit);
       assertTrue(toast("invalid invite code"));
+      assertEquals(1, ShadowToast.shownToastCount());
       assertFalse(unity("onLoginSuccess"));
       type(R.id.et_code, "LZ-2024!");
       click(R.id.tv_submit);
       assertTrue(game.await(() -> unity("onLoginSuccess")));
+      assertTrue(Adjust.trackedEvents().contains("wc1pme"));
     } finally {
       server.setInviteRequired(false);
     }

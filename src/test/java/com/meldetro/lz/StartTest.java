@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.adjust.sdk.Adjust;
 import com.meldetro.lz.example.Game;
 import com.torrora.android.sdk.activity.CheckActivity;
@@ -50,6 +52,7 @@ public class StartTest extends GameSteps {
       try {
         lz = game.start();
         assertTrue(front() instanceof CheckActivity);
+        front().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         front().onBackPressed();
         game.settle();
         assertEquals(force, front() instanceof CheckActivity);

@@ -78,11 +78,25 @@ public class Game {
       }
       try {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.add(Robolectric.buildActivity(type, intent).setup());
+        if (!clearTop(type, intent)) {
+          screens.add(Robolectric.buildActivity(type, intent).setup());
+        }
       } catch (ClassNotFoundException e) {
         throw new IllegalStateException(e);
       }
     }
+  }
+
+  /** FLAG_ACTIVITY_CLEAR_TOP to an open screen: the screens above it close and it gets the intent. */
+  private boolean clearTop(Class<? extends Activity> type, Intent intent) {
+    for (int i = screens.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+      if (type.isInstance(screens.get(i).get()) && !screens.get(i).get().isFinishing()) {
+        screens.subList(i + 1, screens.size()).forEach(screen -> screen.get().finish());
+        screens.get(i).newIntent(intent);
+        return true;
+      }
+    }
+    return false;
   }
 
   /** The screen in front: the last one opened that has not finished. */

@@ -13,6 +13,7 @@ import com.evdebex.dialog.MetaDataReader;
 import com.evdebex.dialog.PayManager;
 import com.evdebex.dialog.SdkConfigHolder;
 import com.evdebex.dialog.TapTapAnalytics;
+import com.evdebex.dialog.TwitterManager;
 import com.facebook.FacebookSdk;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.bean.QGOrderInfo;
@@ -66,6 +67,7 @@ public class QuickGameManager {
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    TwitterManager.getInstance().onActivityResult(requestCode, resultCode, data);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.torrora.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evdebex.dialog.AgreementPrefs;
 import com.evdebex.dialog.LastLoginStore;
@@ -69,8 +70,11 @@ public class QuickGameSdk {
     }
   }
 
+  /** Logs out and brings the game's screen back to the front, closing the account screens above it. */
   public void onAccountDeleted(Activity activity) {
     onLogout();
+    Intent game = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+    activity.startActivity(game.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
   }
 
   void onLogout() {

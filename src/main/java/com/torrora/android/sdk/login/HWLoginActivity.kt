@@ -54,18 +54,20 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
         transaction.commit()
     }
 
-    private fun answer(onSuccess: (JSONObject) -> Unit, onFailed: (ApiError) -> Unit) = object : HttpCallback<JSONObject> {
-        override fun onSuccess(result: JSONObject) {
-            dismissLoading()
-            onSuccess(result)
-        }
+    /** Toasts a failure unless [toast] is off, for a screen that shows its own. */
+    private fun answer(onSuccess: (JSONObject) -> Unit, toast: Boolean = true, onFailed: (ApiError) -> Unit) =
+        object : HttpCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                dismissLoading()
+                onSuccess(result)
+            }
 
-        override fun onFailed(error: ApiError) {
-            dismissLoading()
-            ToastHelper.show(this@HWLoginActivity, error.message)
-            onFailed(error)
+            override fun onFailed(error: ApiError) {
+                dismissLoading()
+                if (toast) ToastHelper.show(this@HWLoginActivity, error.message)
+                onFailed(error)
+            }
         }
-    }
 
     private val loginAnswer = answer({ onLoginAnswer(it) }) {
         EventBus.getDefault().post(EventMessage(ACTION_LOGIN_FAILED, false, it.message))
@@ -112,8 +114,8 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
     override fun onLoginError(message: String) = ToastHelper.show(this, message)
 
     override fun sendCode(email: String, type: Int) = AccountApi.sendMailCode(email, type, answer(
-        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_SUCCESS)) },
-        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_FAILED, false, it.message)) }))
+        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_SUCCESS)) })
+        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_FAILED, false, it.message)) })
 
     override fun register(email: String, password: String, code: String?, extra: String) {
         showLoading("")
@@ -141,8 +143,8 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
         AccountApi.activeInviteCode(user.optString("uid"), user.optString("token"), code, answer({
             EventBus.getDefault().post(EventMessage(ACTION_INVITE_CODE))
             pendingUser = null
-            onLoginAnswer(it)
-        }) { EventBus.getDefault().post(EventMessage(ACTION_INVITE_CODE, false, it.message)) })
+            onLoginAnswer(it.put("isNewUser", user.optBoolean("isNewUser")))
+        }, false) { EventBus.getDefault().post(EventMessage(ACTION_INVITE_CODE, false, it.message)) })
     }
 
     override fun closeInvite() {
