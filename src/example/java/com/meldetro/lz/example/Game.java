@@ -89,7 +89,10 @@ public class Game {
 
   /** FLAG_ACTIVITY_CLEAR_TOP to an open screen: the screens above it close and it gets the intent. */
   private boolean clearTop(Class<? extends Activity> type, Intent intent) {
-    for (int i = screens.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+      return false;
+    }
+    for (int i = screens.size() - 1; i >= 0; i--) {
       if (type.isInstance(screens.get(i).get()) && !screens.get(i).get().isFinishing()) {
         screens.subList(i + 1, screens.size()).forEach(screen -> screen.get().finish());
         screens.get(i).newIntent(intent);

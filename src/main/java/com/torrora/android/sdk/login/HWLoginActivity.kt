@@ -114,8 +114,8 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
     override fun onLoginError(message: String) = ToastHelper.show(this, message)
 
     override fun sendCode(email: String, type: Int) = AccountApi.sendMailCode(email, type, answer(
-        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_SUCCESS)) })
-        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_FAILED, false, it.message)) })
+        { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_SUCCESS)) },
+        onFailed = { EventBus.getDefault().post(EventMessage(ACTION_SEND_CODE_FAILED, false, it.message)) }))
 
     override fun register(email: String, password: String, code: String?, extra: String) {
         showLoading("")
