@@ -69,7 +69,10 @@ public class Game {
     }
   }
 
-  /** Opens the screens of this program that were started; other intents (a provider's sign-in) stay recorded. */
+  /**
+   * Opens the screens of this program that were started; other intents (a provider's sign-in) stay recorded.
+   * Screens that have finished are stopped and destroyed, as on a device, and no longer kept.
+   */
   private void follow() {
     Intent intent;
     while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -85,6 +88,13 @@ public class Game {
         throw new IllegalStateException(e);
       }
     }
+    screens.removeIf(screen -> {
+      if (!screen.get().isFinishing()) {
+        return false;
+      }
+      screen.pause().stop().destroy();
+      return true;
+    });
   }
 
   /** FLAG_ACTIVITY_CLEAR_TOP to an open screen: the screens above it close and it gets the intent. */
