@@ -15,14 +15,12 @@ public abstract class AssetTextReader {
   public static String readFirstLine(Context context, final String fileName) {
     String text = "";
     AssetManager assetManager = context.getAssets();
-    try {
-      // The asset is opened twice, because detectEncoding reads and closes the first stream.
+    // The asset is opened twice, because detectEncoding reads and closes its own stream.
+    try (InputStream inputStream = assetManager.open(fileName)) {
       String encoding = detectEncoding(assetManager.open(fileName));
-      InputStream inputStream = assetManager.open(fileName);
       BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, encoding));
       // Returns null for an asset with no lines. It returns "" only when an IOException is caught.
       text = bufferedReader.readLine();
-      inputStream.close();
     } catch (IOException exception) {
       Log.d("GSAssetsUtil", "io ex " + exception.getMessage());
     }
@@ -32,8 +30,7 @@ public abstract class AssetTextReader {
   // Picks a charset from the first two bytes (byte order mark) of the stream.
   private static String detectEncoding(final InputStream inputStream) {
     String encoding = "";
-    try {
-      BufferedInputStream input = new BufferedInputStream(inputStream);
+    try (BufferedInputStream input = new BufferedInputStream(inputStream)) {
       // At end of stream read returns -1. An empty asset therefore gives (-1 << 8) + (-1) = -257,
       // which falls through to GBK.
       int value = (input.read() << 8) + input.read();
@@ -51,7 +48,6 @@ public abstract class AssetTextReader {
           encoding = "UTF-16BE";
         }
       }
-      inputStream.close();
     } catch (IOException exception) {
       Log.e("GSAssetsUtil", exception.getMessage());
       // An empty encoding makes InputStreamReader throw, so readFirstLine then returns "".

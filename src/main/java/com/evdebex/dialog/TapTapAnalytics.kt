@@ -25,9 +25,8 @@ object TapTapAnalytics {
     private fun buildEventOptions(context: Context): TapTapEventOptions {
         val channel = MetaDataReader.getString(context, "TapDB_Channel")
         val builder = TapTapEventOptions.builder()
-        // TapDB_Channel must resolve to a non-null value, or this line throws. An empty value
-        // leaves the channel unset.
-        if (channel!!.isNotEmpty()) {
+        // A missing or empty TapDB_Channel leaves the channel unset.
+        if (!channel.isNullOrEmpty()) {
             builder.channel(channel)
         }
         commonProperties?.let { builder.properties(it) }

@@ -76,10 +76,10 @@ public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializ
         FirebaseApp.initializeApp(this);
 
 
-         // Must run after sdkInstance is assigned, since it tracks an event through it. The path
-         // is relative. The event fires on every start where the file is absent, including starts
-         // where creating it fails.
-         checkAndCreateFile(channelName);
+         // Must run after sdkInstance is assigned, since it tracks an event through it. The file
+         // lives in the app's own files folder. The event fires on every start where the file is
+         // absent, including starts where creating it fails.
+         checkAndCreateFile(new File(getFilesDir(), channelName).getPath());
 
 
         //游戏SDK初始化
@@ -339,8 +339,8 @@ public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializ
             public void onPaySuccess(String message, String sku, String orderId, String purchaseData) {
                 //facebook上报
                 Bundle params = new Bundle();
-                params.putString("order_id", message);
-                params.putString("product_id", orderId);
+                params.putString("order_id", orderId);
+                params.putString("product_id", sku);
                 logFbPurchase(finalAmout,finalCurrency,params);
                 Log.e("111","SDK 成功");
             }

@@ -60,9 +60,15 @@ public class BridgesTest {
   }
 
   @Test
-  public void tapTapStaysUninitialisedWithoutAClientId() {
-    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-        .applicationInfo.metaData.remove("TapTap_Client_ID");
+  public void tapTapInitialisesWithoutAChannelButNotWithoutAClientId() {
+    android.os.Bundle metaData = shadowOf(app.getPackageManager())
+        .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    metaData.remove("TapDB_Channel");
+    TapTapAnalytics.init(app);
+    assertTrue(TapTapSdk.isInitialized());
+    assertNull(TapTapSdk.eventOptions().channel);
+    TapTapSdk.reset();
+    metaData.remove("TapTap_Client_ID");
     TapTapAnalytics.init(app);
     assertFalse(TapTapSdk.isInitialized());
   }
@@ -70,6 +76,7 @@ public class BridgesTest {
   @Test
   public void twitterInitLoginShareAndLogout() throws Exception {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    QuickGameManager.getInstance().onCreate(activity);
     TwitterManager twitter = TwitterManager.getInstance();
     twitter.initWithListener(activity, new LoginListener() {
       public void onSuccess(String id, String name, String token, String secret, String type) {

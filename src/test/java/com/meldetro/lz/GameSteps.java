@@ -3,6 +3,7 @@ package com.meldetro.lz;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
@@ -10,6 +11,7 @@ import com.evdebex.dialog.AccountApi;
 import com.evdebex.dialog.ApiError;
 import com.evdebex.dialog.HttpCallback;
 import com.evdebex.dialog.SdkConfigHolder;
+import com.facebook.appevents.AppEventsLogger;
 import com.meldetro.lz.example.Game;
 import com.torrora.android.sdk.R;
 import com.torrora.server.SdkServer;
@@ -19,13 +21,32 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Currency;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Starts the game against the back-end stand-in and plays the player's steps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameSteps.FacebookPurchases.class, instrumentedPackages = "com.facebook.appevents")
 public abstract class GameSteps {
+  /** Keeps the parameters of each purchase the game logs to Facebook. */
+  @Implements(AppEventsLogger.class)
+  public static class FacebookPurchases {
+    static final List<Bundle> logged = new ArrayList<>();
+
+    @Implementation
+    protected void logPurchase(BigDecimal amount, Currency currency, Bundle parameters) {
+      logged.add(parameters);
+    }
+  }
+
   protected final SdkServer server = Game.server();
   protected final Game game = new Game();
   protected LZActivity lz;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -59,6 +60,8 @@ public class PaymentTest extends GameSteps {
     front().onBackPressed();
     assertTrue(logged("111", "SDK 成功"));
     assertTrue(logged("Facebook", "logFbPurchase: amount=4.99, currency=USD"));
+    Bundle purchase = FacebookPurchases.logged.get(FacebookPurchases.logged.size() - 1);
+    assertEquals("o-1002 g1", purchase.getString("order_id") + " " + purchase.getString("product_id"));
     PayManager.getInstance().dispatchEvent("singleOrderFinish", lz, Map.of("orderId", order.get("orderId")));
     assertTrue(game.await(() -> "finished".equals(server.order("o-1002").get("status"))));
   }

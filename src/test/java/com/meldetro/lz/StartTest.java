@@ -18,6 +18,7 @@ import net.aihelp.init.AIHelpSupport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Map;
 
 public class StartTest extends GameSteps {
@@ -31,6 +32,11 @@ public class StartTest extends GameSteps {
     assertTrue(initLogged("suc"));
     assertTrue(unity("LuaLogError onGetToken 失败"));
     assertTrue(AIHelpSupport.isInitialized());
+    assertTrue(Adjust.trackedEvents().contains("isliz8"));
+    assertTrue(new File(lz.getFilesDir(), "lzmiga").exists());
+    Adjust.clearTrackedEvents();
+    game.start();
+    assertFalse(Adjust.trackedEvents().contains("isliz8"));
   }
 
   @Test

@@ -59,8 +59,11 @@ class EmailBindChangeActivity : BaseActivity() {
         val transaction = fm.beginTransaction()
             .replace(R.id.qg_main_content, newFragment)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        // Every step is pushed onto the back stack, so Back returns to the previous step.
-        transaction.addToBackStack(null)
+        // Every step after the first is pushed onto the back stack, so Back returns to the
+        // previous step, and Back on the first step closes the activity.
+        if (fm.findFragmentById(R.id.qg_main_content) != null) {
+            transaction.addToBackStack(null)
+        }
         try {
             // Allows a switch after state is saved without throwing, but that switch can be lost
             // on restore. Any other exception is logged and swallowed.
