@@ -69,11 +69,11 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
      * The manager is built on first use. Its setup reads loginCallback, which is declared further
      * down, and that field is set by the time the lambda runs.
      */
-    private val clientLazy = lazy {
+    private val facebookManagerLazy = lazy {
         FacebookLoginManager().apply { setCallback(loginCallback) }
     }
 
-    private fun getFacebookManager(): FacebookLoginManager = clientLazy.value
+    private fun getFacebookManager(): FacebookLoginManager = facebookManagerLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,9 +209,9 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun onGoogleLoginClick(v: View) {
-        // Each provider sets KJC to the same openType string its result later reports: 8 Google, 6
+        // Each provider sets loginOpenType to the same openType string its result later reports: 8 Google, 6
         // Facebook, 14 VK, 16 Apple, 27 TikTok, 13 account, 1 guest.
-        HWLoginActivity.KJC = "8"
+        HWLoginActivity.loginOpenType = "8"
         LoginAnalytics.trackGoogleClick()
         // The loading indicator is hidden only by the cancel and error paths of loginCallback.
         showLoading("")
@@ -219,28 +219,28 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun onFacebookLoginClick(v: View) {
-        HWLoginActivity.KJC = "6"
+        HWLoginActivity.loginOpenType = "6"
         LoginAnalytics.trackFacebookClick()
         getFacebookManager().login(activity)
     }
 
     private fun onVkLoginClick(v: View) {
         if (checkAgreed()) return
-        HWLoginActivity.KJC = "14"
+        HWLoginActivity.loginOpenType = "14"
         LoginAnalytics.trackVkClick()
         VkLoginHelper.launch(requireActivity())
     }
 
     private fun onTiktokLoginClick(v: View) {
-        HWLoginActivity.KJC = "27"
+        HWLoginActivity.loginOpenType = "27"
         TiktokLoginHelper.launch(requireActivity())
     }
 
     private fun onAppleLoginClick(v: View) {
         Log.d(TAG, "appleLogin")
         if (checkAgreed()) return
-        HWLoginActivity.KJC = "16"
-        activity?.let { NoopUtil.loginWithApple(it, loginCallback) }
+        HWLoginActivity.loginOpenType = "16"
+        activity?.let { AppleLoginHelper.loginWithApple(it, loginCallback) }
     }
 
     private fun onLoginButtonClick(v: View) {
@@ -250,7 +250,7 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // TextUtils.isEmpty is true for null, so passing this check makes the !! below non-null.
         // If either field is empty, nothing happens.
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-            HWLoginActivity.KJC = "13"
+            HWLoginActivity.loginOpenType = "13"
             loginActionListener?.onAccountLogin(account!!, password!!)
         }
     }
@@ -377,7 +377,7 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // layout is registered.
         if (checkAgreed()) return
         if (v.id == R.id.ll_btn_guest_login) {
-            HWLoginActivity.KJC = "1"
+            HWLoginActivity.loginOpenType = "1"
             loginActionListener?.onGuestLogin()
         }
     }

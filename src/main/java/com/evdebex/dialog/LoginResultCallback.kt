@@ -10,5 +10,5 @@ interface LoginResultCallback {
     fun onLoginError(openType: String, message: String) {}
     fun onBindSuccess(memcode: String?, memName: String?, pic: String?, openid: String?, openType: String?) {}
     fun onBindCancel(openType: String) {}
-    fun onBindError(openType: String, mesg: String) {}
+    fun onBindError(openType: String, message: String) {}
 }

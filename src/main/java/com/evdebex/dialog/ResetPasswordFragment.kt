@@ -52,7 +52,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     private fun onSubmitClick(v: View) {
-        val email = presenter!!.getCode()
+        val email = presenter!!.getEmail()
         // An empty value stops here, so the callback is never invoked with "".
         if ("" == email) return
         if (listenerRef != null) listenerRef!!.get()?.onStatus(email, 4)

@@ -33,12 +33,12 @@ class ResetPasswordPresenter(view: View, private val activity: Activity) {
     fun start() = report()
 
     /** The e-mail address typed, "" when it is not one. */
-    fun getCode(): String {
+    fun getEmail(): String {
         val email = emailField?.text?.toString()?.trim() ?: ""
         return if (email.contains('@')) email else ""
     }
 
     private fun report() {
-        listener?.onButtonEnabledChanged(getCode().isNotEmpty())
+        listener?.onButtonEnabledChanged(getEmail().isNotEmpty())
     }
 }

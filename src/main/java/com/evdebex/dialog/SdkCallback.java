@@ -6,7 +6,7 @@ package com.evdebex.dialog;
 public interface SdkCallback {
   public abstract void onStatus(String name,int status);
 
-  public abstract void onPayload(String Uid,String Token,String OriginalJson);
+  public abstract void onPayload(String uid,String token,String originalJson);
 
   public abstract void onDismiss();
 }

@@ -75,7 +75,7 @@ object TapTapAnalytics {
         TapTapEvent.logPurchasedEvent(TapTapPurchasedEvent(orderId, goodsName, amount, currencyType, paymentMethod, properties))
     }
 
-    fun logEvent(evetname: String, properties: JSONObject?) = TapTapEvent.logEvent(evetname, properties)
+    fun logEvent(eventName: String, properties: JSONObject?) = TapTapEvent.logEvent(eventName, properties)
 
     fun addCommonProperties(properties: JSONObject) = TapTapEvent.addCommon(properties)
 

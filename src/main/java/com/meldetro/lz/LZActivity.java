@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializedCallback {
     private static QuickGameManager sdkInstance;
     private static LZActivity activity;
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PHONE_STATE = 1;
     private static String[] permissions = {Manifest.permission.READ_PHONE_STATE};
     private static HWFirebaseManager firebaseManager;
     private static String firebaseToken = "";
@@ -61,7 +61,7 @@ public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializ
             ActivityCompat.requestPermissions(
                     LZActivity.this,
                     permissions,
-                    REQUEST_EXTERNAL_STORAGE
+                    REQUEST_PHONE_STATE
             );
         }
         // Assigned before any SDK call because the callbacks and the methods Unity calls later all
@@ -322,37 +322,37 @@ public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializ
         Log.e("Unity","SDK订单参数：" + params);
 
         // Copied into effectively final locals so the anonymous payment callback can capture them.
-        final double finalAmout = amount;
-        int amount2 = 0;
+        final double finalAmount = amount;
+        int cents = 0;
         try {
             // Re-parses the same field as a whole count of cents, e.g. "499" gives 499. It is only
             // logged.
-            amount2 = NumberFormat.getInstance().parse(dataArray[3]).intValue();
+            cents = NumberFormat.getInstance().parse(dataArray[3]).intValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Log.e("amount",String.valueOf(amount2));
+        Log.e("amount",String.valueOf(cents));
         final String finalCurrency = suggestCurrency;
         sdkInstance.pay(this, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {
             @Override
-            public void onPaySuccess(String message, String sku, String orderId, String purchaseData) {
+            public void onPaySuccess(String sdkOrderId, String sku, String orderId, String purchaseData) {
                 //facebook上报
                 Bundle params = new Bundle();
                 params.putString("order_id", orderId);
                 params.putString("product_id", sku);
-                logFbPurchase(finalAmout,finalCurrency,params);
+                logFbPurchase(finalAmount,finalCurrency,params);
                 Log.e("111","SDK 成功");
             }
 
             @Override
-            public void onPayFailed(String message, String s1, String s2) {
+            public void onPayFailed(String sdkOrderId, String sku, String message) {
                 Log.e("111","SDK 失败");
-                Log.e("失败消息",s2);
+                Log.e("失败消息",message);
             }
 
             @Override
-            public void onPayCancel(String message, String s1, String s2) {
+            public void onPayCancel(String sdkOrderId, String sku, String orderId) {
                 Log.e("111","SDK 取消");
 
             }

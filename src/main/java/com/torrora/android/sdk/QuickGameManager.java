@@ -179,10 +179,10 @@ public class QuickGameManager {
   }
 
   public interface QGPaymentCallback {
-    void onPaySuccess(String message, String sku, String orderId, String purchaseData);
+    void onPaySuccess(String sdkOrderId, String sku, String orderId, String purchaseData);
 
-    void onPayFailed(String message, String s1, String s2);
+    void onPayFailed(String sdkOrderId, String sku, String message);
 
-    void onPayCancel(String message, String s1, String s2);
+    void onPayCancel(String sdkOrderId, String sku, String orderId);
   }
 }

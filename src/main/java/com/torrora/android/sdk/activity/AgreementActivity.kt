@@ -101,30 +101,30 @@ class AgreementActivity : BaseActivity() {
 
         val agreementStr = getString(R.string.qg_agree_service_and_policy)
         val indexStart1: Int
-        val index_end1: Int
-        val index_start2: Int
-        val index_end2: Int
+        val indexEnd1: Int
+        val indexStart2: Int
+        val indexEnd2: Int
         // The string wraps two titles either in 《》 or in straight double quotes. The first pair
         // gets link 1 and the second pair gets link 2. For "A《B》C《D》": start1=1, end1=3, start2=5,
         // end2=7.
         if (agreementStr.contains("《")) {
             indexStart1 = agreementStr.indexOf("《")
-            index_end1 = agreementStr.indexOf("》")
-            index_start2 = agreementStr.indexOf("《", indexStart1 + 1)
-            index_end2 = agreementStr.indexOf("》", index_end1 + 1)
+            indexEnd1 = agreementStr.indexOf("》")
+            indexStart2 = agreementStr.indexOf("《", indexStart1 + 1)
+            indexEnd2 = agreementStr.indexOf("》", indexEnd1 + 1)
         } else {
             indexStart1 = agreementStr.indexOf("\"")
-            index_end1 = agreementStr.indexOf("\"", indexStart1 + 1)
-            index_start2 = agreementStr.indexOf("\"", index_end1 + 1)
-            index_end2 = agreementStr.indexOf("\"", index_start2 + 1)
+            indexEnd1 = agreementStr.indexOf("\"", indexStart1 + 1)
+            indexStart2 = agreementStr.indexOf("\"", indexEnd1 + 1)
+            indexEnd2 = agreementStr.indexOf("\"", indexStart2 + 1)
         }
         val ssb: SpannableStringBuilder = SpannableStringBuilder(agreementStr)
         // Spans are applied only when an opening mark is found.
         if (indexStart1 != -1) {
             // setSpan's end is exclusive, so end+1 includes the closing mark. In the example the
             // spans are [1,4) and [5,8).
-            ssb.setSpan(AgreementLinkSpan(this, 1), indexStart1, index_end1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            ssb.setSpan(AgreementLinkSpan(this, 2), index_start2, index_end2 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(AgreementLinkSpan(this, 1), indexStart1, indexEnd1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(AgreementLinkSpan(this, 2), indexStart2, indexEnd2 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
 
         agreementContent = findViewById(R.id.tv_agreement_content)

@@ -33,11 +33,11 @@ class CheckActivity : BaseActivity() {
         if (version != null) {
             val text = resources.getString(R.string.hw_update_new_version) + " " + version.versionName
             val newVersion = SpannableStringBuilder(text)
-            val forEColorSpan1 = ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange))
+            val newVersionSpan = ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange))
             // Orange runs from the first occurrence of the version name to the end. For "New
             // version 1.2.0" that covers "1.2.0".
             newVersion.setSpan(
-                forEColorSpan1,
+                newVersionSpan,
                 text.indexOf("" + version.versionName),
                 text.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -51,9 +51,9 @@ class CheckActivity : BaseActivity() {
         // A null curVersion becomes the literal text "null", and that word is the part coloured.
         val text2 = resources.getString(R.string.hw_update_current_version) + " " + curVersion
         val spanText = SpannableStringBuilder(text2)
-        val forEColorSpan2 = ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange))
+        val curVersionSpan = ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange))
         spanText.setSpan(
-            forEColorSpan2,
+            curVersionSpan,
             text2.indexOf("" + curVersion),
             text2.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -17,7 +17,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
     /**
      * This Facebook manager is per activity instance; the Google manager is used statically.
      */
-    private val resultHandler: FacebookLoginManager = FacebookLoginManager()
+    private val facebookLoginManager: FacebookLoginManager = FacebookLoginManager()
 
     /**
      * lazy creates one listener on first use and shares it between both login flows.
@@ -36,7 +36,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         dismissLoading()
         // Every result is forwarded to both managers, whichever flow started it.
-        resultHandler.onActivityResult(requestCode, resultCode, data)
+        facebookLoginManager.onActivityResult(requestCode, resultCode, data)
         GoogleLoginManager.onActivityResult(this, requestCode, resultCode, data)
     }
 
@@ -50,8 +50,8 @@ class CheckThirdLoginBindActivity : BaseActivity() {
 
             "6" -> {
                 // facebook
-                resultHandler.setCallback(bindListener)
-                resultHandler.login(this)
+                facebookLoginManager.setCallback(bindListener)
+                facebookLoginManager.login(this)
             }
 
             "8" -> {
@@ -129,11 +129,11 @@ class CheckThirdLoginBindActivity : BaseActivity() {
             ThirdLoginCheckHolder.listener()?.onCancel()
         }
 
-        override fun onBindError(openType: String, mesg: String) {
-            super.onBindError(openType, mesg)
+        override fun onBindError(openType: String, message: String) {
+            super.onBindError(openType, message)
             activity.dismissLoading()
             activity.finish()
-            ThirdLoginCheckHolder.listener()?.onError(mesg)
+            ThirdLoginCheckHolder.listener()?.onError(message)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.evdebex.dialog.EventMessage
 import com.evdebex.dialog.HttpCallback
 import com.evdebex.dialog.InviteCodeFragment
 import com.evdebex.dialog.InviteCodeListener
-import com.evdebex.dialog.NoopUtil
+import com.evdebex.dialog.AppleLoginHelper
 import com.evdebex.dialog.RegisterCallback
 import com.evdebex.dialog.RegisterFragment
 import com.evdebex.dialog.ResetPasswordFragment
@@ -132,7 +132,7 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
         }) {})
     }
 
-    override fun onPayload(Uid: String, Token: String, OriginalJson: String) = onLoginAnswer(JSONObject(OriginalJson))
+    override fun onPayload(uid: String, token: String, originalJson: String) = onLoginAnswer(JSONObject(originalJson))
 
     override fun onDismiss() {
         supportFragmentManager.popBackStack()
@@ -158,7 +158,7 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        NoopUtil.handleAppleResult(requestCode, resultCode, data)
+        AppleLoginHelper.handleAppleResult(requestCode, resultCode, data)
         front?.onActivityResult(requestCode, resultCode, data)
         SdkLifecycleListener.onActivityResult(this, requestCode, resultCode, data)
     }
@@ -177,7 +177,7 @@ class HWLoginActivity : BaseActivity(), BaseLoginFragment.LoginActionListener, R
 
         /** The open type of the login in progress. */
         @JvmField
-        var KJC = ""
+        var loginOpenType = ""
 
         /** Opens the login screen, on its register step when [register] is set. */
         @JvmStatic

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * consume does nothing with either argument, so calling it has no effect.
  */
-public abstract class NoopUtil {
+public abstract class AppleLoginHelper {
   public static final int APPLE_REQUEST_CODE = 1016;
   private static LoginResultCallback appleCallback;
 
