@@ -18,9 +18,6 @@ object AccountApi {
         deviceId()
     }
 
-    @JvmStatic
-    fun prepare() = init()
-
     fun deviceId(): String {
         val prefs = QuickGameSdk.getInstance().context.getSharedPreferences(PREFS, 0)
         return prefs.getString("deviceId", null)

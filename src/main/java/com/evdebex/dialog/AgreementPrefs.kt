@@ -12,13 +12,7 @@ object AgreementPrefs {
     @JvmStatic
     fun isAgreed(context: Context) = context.getSharedPreferences(PREFS, 0).getBoolean(KEY, false)
 
-    fun read(context: Context) = isAgreed(context)
-
     fun setAgreed(context: Context, agreed: Boolean) {
         context.getSharedPreferences(PREFS, 0).edit().putBoolean(KEY, agreed).apply()
     }
-
-    fun write(context: Context, agreed: Boolean) = setAgreed(context, agreed)
-
-    fun saveAgreed(context: Context) = setAgreed(context, true)
 }

@@ -21,9 +21,6 @@ class FacebookLoginManager {
         if (requestCode == REQUEST_CODE) ProviderSignIn.deliver(resultCode, data, "6", callback, true, true)
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
-        handleActivityResult(requestCode, resultCode, data)
-
     companion object {
         const val REQUEST_CODE = 64206
     }

@@ -27,7 +27,4 @@ object GoogleLoginManager {
         callback = null
         ProviderSignIn.deliver(resultCode, data, "8", target, !binding, binding)
     }
-
-    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) =
-        handleActivityResult(activity, requestCode, resultCode, data)
 }

@@ -105,7 +105,7 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
      * When the policy row is hidden, the box is forced to checked, so checkAgreed never blocks.
      */
     private fun setupAgreement() {
-        AccountApi.prepare()
+        AccountApi.init()
         val cfg = QuickGameSdk.getInstance().getSettings()
         if (cfg.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE

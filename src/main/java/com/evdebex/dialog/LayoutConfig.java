@@ -12,15 +12,4 @@ public class LayoutConfig {
     return INSTANCE;
   }
 
-  public static LayoutConfig instance() {
-    return INSTANCE;
-  }
-
-  public static LayoutConfig get() {
-    return INSTANCE;
-  }
-
-  public boolean isShowLogo() {
-    return useLogo;
-  }
 }

@@ -25,17 +25,9 @@ public abstract class MetaDataReader {
     return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
   }
 
-  public static boolean getBoolean(Context context, String key) {
-    return readBoolean(context, key);
-  }
-
   public static String readString(Context context, String key) {
     Object value = read(context, key);
     return value == null ? null : String.valueOf(value);
-  }
-
-  public static String getString(Context context, String key) {
-    return readString(context, key);
   }
 
   public static String versionName(Context context) {

@@ -105,12 +105,11 @@ public class PayManager extends BasePayManager {
   }
 
   private void setupUserCenterButton(Activity activity, View btn) {
-    SdkConfigHolder holder = SdkConfigHolder.instance;
-    String url = holder.getConfig().getProductConfig().getOnGoToPUrlData();
+    String url = SdkConfigHolder.config().getProductConfig().getOnGoToPUrlData();
     // The button is hidden when the URL is empty, when the flag is off, or when the version code
     // is -1 or lower.
     if (TextUtils.isEmpty(url)
-        || holder.getConfig().getProductConfig().getOnGoToPUrl() == false
+        || SdkConfigHolder.config().getProductConfig().getOnGoToPUrl() == false
         || SdkVersionChecker.instance.getVersionCode() <= -1) {
       if (btn != null) {
         btn.setVisibility(View.GONE);
@@ -126,11 +125,11 @@ public class PayManager extends BasePayManager {
               // uid and token are read at click time, not at setup, so they follow the current
               // user. They are appended without encoding. For example, uid 42 and token abc give
               // URL?uid=42&token=abc.
-              String uid = SdkConfigHolder.instance.getUserInfo().getUid();
-              String token = SdkConfigHolder.instance.getUserInfo().getToken();
-              String upload = url + "?uid=" + uid + "&token=" + token;
-              WebActivity.launch(
-                  activity, activity.getString(R.string.qg_user_center_custom_btn1_text), upload);
+              String uid = SdkConfigHolder.userData().getUid();
+              String token = SdkConfigHolder.userData().getToken();
+              String pageUrl = url + "?uid=" + uid + "&token=" + token;
+              WebActivity.start(
+                  activity, activity.getString(R.string.qg_user_center_custom_btn1_text), pageUrl);
             }
           });
     }
@@ -141,7 +140,7 @@ public class PayManager extends BasePayManager {
   }
 
   public void queryGoogleSkus(List skuIds, QueryGoogleSkuV5Listener callback) {
-    PaymentService.instance.queryGoogleSkus(skuIds, callback);
+    PaymentService.instance.querySkus(skuIds, callback);
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -37,8 +37,4 @@ public class PaymentService {
       callback.onQueryFailed(e.getMessage());
     }
   }
-
-  public void queryGoogleSkus(List skuIds, QueryGoogleSkuV5Listener callback) {
-    querySkus(skuIds, callback);
-  }
 }

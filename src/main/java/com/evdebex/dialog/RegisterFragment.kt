@@ -41,7 +41,7 @@ class RegisterFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentView = inflater.inflate(R.layout.hw_fragment_register, container, false)
-        AccountApi.prepare()
+        AccountApi.init()
         bindViews()
         // Must follow bindViews, because the agree checkbox is looked up there.
         bindListeners()
@@ -86,7 +86,7 @@ class RegisterFragment : BaseFragment() {
         val tvAgree = parentView.findViewById<TextView?>(R.id.tv_user_agreement)
         val llCode = parentView.findViewById<LinearLayout?>(R.id.ll_code)
         if (SdkConfigHolder.config().getProductConfig().regMailVerify) llCode?.setVisibility(View.VISIBLE) else llCode?.setVisibility(View.GONE)
-        agreed = AgreementPrefs.read(requireContext())
+        agreed = AgreementPrefs.isAgreed(requireContext())
         agreeCheckBox?.setChecked(agreed)
         // When the SDK settings show the policy elsewhere, the checkbox is hidden and forced on so
         // that submitting is not blocked. Because listeners are bound after this, the forced check
@@ -111,15 +111,15 @@ class RegisterFragment : BaseFragment() {
         })
         val logo = parentView.findViewById<View?>(R.id.iv_login_logo)
         val title = parentView.findViewById<View?>(R.id.tv_title)
-        logo?.visibility = if ((LayoutConfig.instance().useLogo)) View.VISIBLE else View.GONE
-        title?.visibility = if ((LayoutConfig.instance().useLogo)) View.GONE else View.VISIBLE
+        logo?.visibility = if (LayoutConfig.getInstance().useLogo) View.VISIBLE else View.GONE
+        title?.visibility = if (LayoutConfig.getInstance().useLogo) View.GONE else View.VISIBLE
     }
 
     private fun onAgreeChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         // The preference is written only when the value actually changes.
         if (agreed != isChecked) {
             agreed = isChecked
-            AgreementPrefs.write(requireContext(), isChecked)
+            AgreementPrefs.setAgreed(requireContext(), isChecked)
         }
     }
 

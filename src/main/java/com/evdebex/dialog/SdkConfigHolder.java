@@ -20,20 +20,12 @@ public class SdkConfigHolder {
     return instance.config;
   }
 
-  public Config getConfig() {
-    return config;
-  }
-
   public static Agreement agreement() {
     return instance.agreement;
   }
 
   public static QGUserData userData() {
     return instance.userData;
-  }
-
-  public QGUserData getUserInfo() {
-    return userData;
   }
 
   public static void setUserData(QGUserData user) {

@@ -23,7 +23,7 @@ object TapTapAnalytics {
     private var eventOptions: TapTapEventOptions? = null
 
     private fun buildEventOptions(context: Context): TapTapEventOptions {
-        val channel = MetaDataReader.getString(context, "TapDB_Channel")
+        val channel = MetaDataReader.readString(context, "TapDB_Channel")
         val builder = TapTapEventOptions.builder()
         // A missing or empty TapDB_Channel leaves the channel unset.
         if (!channel.isNullOrEmpty()) {
@@ -38,12 +38,12 @@ object TapTapAnalytics {
 
     @JvmStatic
     fun init(context: Context) {
-        val clientId = MetaDataReader.getString(context, "TapTap_Client_ID")
-        val clientToken = MetaDataReader.getString(context, "TapTap_Client_Token")
+        val clientId = MetaDataReader.readString(context, "TapTap_Client_ID")
+        val clientToken = MetaDataReader.readString(context, "TapTap_Client_Token")
         // If either the client ID or the token is missing or empty, init is skipped without any
         // message and initialized stays false.
         if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientToken)) {
-            val debug = MetaDataReader.getBoolean(context, "TapTap_Debug")
+            val debug = MetaDataReader.readBoolean(context, "TapTap_Debug")
             val tapTapSdkOptions = TapTapSdkOptions(clientId!!, clientToken!!, 1, debug = debug)
             // eventOptions is never assigned in this object, so the options are built from
             // metadata on every init call.

@@ -7,8 +7,6 @@ import android.widget.Toast;
  * Shows short toasts; a null context or message shows nothing.
  */
 public class ToastHelper {
-  public static final ToastHelper instance = new ToastHelper();
-
   public static void show(Context context, String message) {
     if (context != null && message != null) {
       Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -19,9 +17,5 @@ public class ToastHelper {
     if (context != null) {
       show(context, context.getString(resId));
     }
-  }
-
-  public void showToast(Context context, String message) {
-    show(context, message);
   }
 }

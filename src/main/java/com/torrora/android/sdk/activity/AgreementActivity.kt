@@ -75,7 +75,7 @@ class AgreementActivity : BaseActivity() {
             return
         }
         // Consent is stored before the login screen opens.
-        AgreementPrefs.saveAgreed(this)
+        AgreementPrefs.setAgreed(this, true)
         HWLoginActivity.start(this, false)
         finish()
     }
@@ -136,7 +136,7 @@ class AgreementActivity : BaseActivity() {
 
         // logo
         val logo: ImageView? = findViewById(R.id.img_logo)
-        if (LayoutConfig.get().isShowLogo) {
+        if (LayoutConfig.getInstance().useLogo) {
             logo?.setVisibility(View.VISIBLE)
         } else {
             logo?.setVisibility(View.GONE)

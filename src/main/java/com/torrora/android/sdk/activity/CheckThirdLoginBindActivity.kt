@@ -36,8 +36,8 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         dismissLoading()
         // Every result is forwarded to both managers, whichever flow started it.
-        facebookLoginManager.onActivityResult(requestCode, resultCode, data)
-        GoogleLoginManager.onActivityResult(this, requestCode, resultCode, data)
+        facebookLoginManager.handleActivityResult(requestCode, resultCode, data)
+        GoogleLoginManager.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

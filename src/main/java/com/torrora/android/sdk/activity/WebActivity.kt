@@ -31,8 +31,5 @@ class WebActivity : Activity() {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
-
-        @JvmStatic
-        fun launch(context: Context, title: String, url: String) = start(context, title, url)
     }
 }

@@ -88,7 +88,7 @@ public class TrashAccountActivity
   @Override
   public void onTrashSuccess() {
     dismissLoading();
-    ToastHelper.instance.showToast(this, getString(R.string.hw_account_trash_success_content_1));
+    ToastHelper.show(this, getString(R.string.hw_account_trash_success_content_1));
     QuickGameSdk.getInstance().onAccountDeleted(this);
     finish();
   }
@@ -134,7 +134,7 @@ public class TrashAccountActivity
   @Override
   public void onError(int errorCode, String message) {
     dismissLoading();
-    ToastHelper.instance.showToast(this, message);
+    ToastHelper.show(this, message);
     finish();
   }
 }
