@@ -24,13 +24,11 @@ class EmailPresenter(view: EmailView) : BasePresenter<Any>(view) {
     fun bindEmail(email: String, code: String, password: String) {
         AccountApi.bindEmail(email, code, password, object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                val view = viewOrNull
-                view?.onBindSuccess()
+                viewOrNull?.onBindSuccess()
             }
 
             override fun onFailed(error: ApiError) {
-                val view = viewOrNull
-                view?.onRequestError(error)
+                viewOrNull?.onRequestError(error)
             }
         })
     }
@@ -44,10 +42,9 @@ class EmailPresenter(view: EmailView) : BasePresenter<Any>(view) {
             }
 
             override fun onFailed(error: ApiError) {
-                val view = viewOrNull
                 // A failed code request passes only the message text to the view, while bindEmail
                 // passes the whole ApiError.
-                view?.showError(error.message)
+                viewOrNull?.showError(error.message)
             }
         })
     }

@@ -298,7 +298,7 @@ class GsLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventMessage) {
-        if ("action.login_failed" == event.action) {
+        if (HWLoginActivity.ACTION_LOGIN_FAILED == event.action) {
         }
     }
 

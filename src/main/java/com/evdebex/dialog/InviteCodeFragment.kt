@@ -15,6 +15,7 @@ import android.widget.TextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
+import com.torrora.android.sdk.login.HWLoginActivity
 import java.lang.ref.WeakReference
 
 class InviteCodeFragment : BaseFragment() {
@@ -44,7 +45,7 @@ class InviteCodeFragment : BaseFragment() {
         // Only the invite-code activation result is handled. A null event or any other action is
         // ignored.
         if (messageEvent == null) return
-        if ("action.active_invite_code" == messageEvent.action) {
+        if (HWLoginActivity.ACTION_INVITE_CODE == messageEvent.action) {
             if (messageEvent.success) {
                 ToastHelper.show(requireActivity(), R.string.gs_common_msg_success)
             } else {
@@ -90,8 +91,7 @@ class InviteCodeFragment : BaseFragment() {
      * to the listener.
      */
     override fun onBackPressed(): Boolean {
-        val q = listenerRef?.get()
-        q?.closeInvite()
+        listenerRef?.get()?.closeInvite()
         return true
     }
 

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.QuickGameSdk
 import com.torrora.android.sdk.R
+import com.torrora.android.sdk.login.HWLoginActivity
 import java.lang.ref.WeakReference
 
 class RegisterFragment : BaseFragment() {
@@ -53,11 +54,11 @@ class RegisterFragment : BaseFragment() {
         Log.d("GSRegisterFragment", "onSendEmailCodeResult: " + messageEvent.action)
         // A successful send starts the countdown at 60; a failed send resets it. Other actions are
         // ignored.
-        if ("send_code.success" == messageEvent.action) {
+        if (HWLoginActivity.ACTION_SEND_CODE_SUCCESS == messageEvent.action) {
             if (formPresenter != null) {
                 formPresenter!!.startCountdown(60)
             }
-        } else if ("send_code.failed" == messageEvent.action) {
+        } else if (HWLoginActivity.ACTION_SEND_CODE_FAILED == messageEvent.action) {
             if (formPresenter != null) {
                 formPresenter!!.resetCountdown()
             }

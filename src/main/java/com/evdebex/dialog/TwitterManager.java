@@ -67,7 +67,7 @@ public class TwitterManager {
               Log.d("GSTwitterManager", "user_id=" + user_id);
               Log.d("GSTwitterManager", "user_name=" + user_name);
               loginListener.onSuccess(
-                  user_id, user_name, access_token, tokenSecret, "10" + "");
+                  user_id, user_name, access_token, tokenSecret, "10");
             }
           });
     } catch (Exception e) {

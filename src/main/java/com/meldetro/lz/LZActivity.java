@@ -98,7 +98,7 @@ public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializ
             public void onLoginFinished(QGUserData userData, QGUserHolder userHolder) {
                 // Only state code 1 is handled. Any other code leaves the float view hidden and
                 // sends nothing to Unity.
-                if (userHolder.getStateCode() == 1) {
+                if (userHolder.getStateCode() == QGUserHolder.LOGGED_IN) {
                     sdkInstance.showFloatView(activity);
                     //气泡显示
                     String uid = userData.getUid();
@@ -446,14 +446,13 @@ public class LZActivity extends UnityPlayerActivity implements OnAIHelpInitializ
         // The map becomes a JSON object sent to AIHelp as custom data, while the raw comma string
         // is sent as user tags.
         JSONObject jsonObject = new JSONObject(paramsMap);
-        String rString = jsonObject.toString();
 
 
         AIHelpSupport.updateUserInfo(new UserConfig.Builder()
                 .setUserId(uid)
                 .setUserName(rolename)
                 .setUserTags(params)
-                .setCustomData(rString)
+                .setCustomData(jsonObject.toString())
                 .build());
 
 

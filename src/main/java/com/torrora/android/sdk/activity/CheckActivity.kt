@@ -61,10 +61,10 @@ class CheckActivity : BaseActivity() {
         val tvCur = findViewById<TextView>(R.id.tv_cur)
         tvCur?.text = spanText
         val btnLater = findViewById<Button>(R.id.btn_later)
-        btnLater?.setOnClickListener { view -> this@CheckActivity.onLaterClick(view) }
+        btnLater?.setOnClickListener { view -> onLaterClick(view) }
 
         val btnOk = findViewById<Button>(R.id.btn_ok)
-        btnOk?.setOnClickListener { this@CheckActivity.onUpdateClick(it) }
+        btnOk?.setOnClickListener { onUpdateClick(it) }
     }
 
     private fun onUpdateClick(view: View) {

@@ -11,7 +11,7 @@ import com.evdebex.dialog.BasePresenter;
  */
 public abstract class MvpBaseActivity<P extends BasePresenter> extends BaseActivity {
 
-  protected BasePresenter presenter;
+  protected P presenter;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -29,5 +29,5 @@ public abstract class MvpBaseActivity<P extends BasePresenter> extends BaseActiv
     }
   }
 
-  protected abstract BasePresenter createPresenter();
+  protected abstract P createPresenter();
 }

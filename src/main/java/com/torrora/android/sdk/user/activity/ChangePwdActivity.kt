@@ -93,7 +93,7 @@ class ChangePwdActivity : MvpBaseActivity<ChangePwdPresenter>(), ChangePwdPresen
                 // The loading indicator stays up until one of the presenter callbacks dismisses
                 // it.
                 showLoading("")
-                (presenter as ChangePwdPresenter).changePassword(oldPass, newPass)
+                presenter.changePassword(oldPass, newPass)
             }
         } else {
             ToastHelper.show(this, R.string.gs_common_error_password_invalid)

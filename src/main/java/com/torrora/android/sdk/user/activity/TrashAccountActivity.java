@@ -35,8 +35,7 @@ public class TrashAccountActivity
    */
   private Fragment getCloseFragment(){
     if(closeFragment == null){
-      TrashAccountActivity activity = this;
-      closeFragment  = new ClosingFragment(() -> activity.finish());
+      closeFragment  = new ClosingFragment(() -> finish());
     }
     return closeFragment;
   }
@@ -100,9 +99,9 @@ public class TrashAccountActivity
     setContentView(R.layout.qg_activity_main);
     if (getIntent().getBooleanExtra("NO_UI", false)) {
       // Without UI, the loading state is shown before the presenter is asked to delete the
-      // account. The cast is needed because the base field is typed BasePresenter.
+      // account.
       showLoading("");
-      ((TrashAccountPresenter) presenter).trashAccount();
+      presenter.trashAccount();
     } else {
       showFragment(getConfirmFragment());
     }
