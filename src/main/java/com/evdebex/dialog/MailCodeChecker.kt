@@ -17,9 +17,9 @@ class MailCodeChecker(view: View) : BasePresenter<MailCodeChecker.View>(view) {
         map["email"] = email
         map["code"] = code
         map["sendType"] = 3
-        SDKHttpUtils.request("/v1/user/ckMailCode", map, object : HttpCallback<Any> {
-            override fun onSuccess(data: Any) {
-                handleResult(data as JSONObject)
+        SDKHttpUtils.request("/v1/user/ckMailCode", map, object : HttpCallback<JSONObject> {
+            override fun onSuccess(data: JSONObject) {
+                handleResult(data)
             }
 
             // The response body is never read, so any successful response counts as a valid code.
