@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * consume does nothing with either argument, so calling it has no effect.
+ * Apple sign-in (open type 16), started for a result that the login screen hands back.
  */
 public abstract class AppleLoginHelper {
   public static final int APPLE_REQUEST_CODE = 1016;
   private static LoginResultCallback appleCallback;
 
+  /**
+   * consume does nothing with either argument, so calling it has no effect.
+   */
   public static void consume(Object val, Object extra) {
   }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * The SDK's configuration from the init answer and the logged-in user.
  */
 public class SdkConfigHolder {
-  public static final SdkConfigHolder instance = new SdkConfigHolder();
+  private static final SdkConfigHolder instance = new SdkConfigHolder();
   private final Config config = new Config();
   private Agreement agreement;
   private QGUserData userData;
